@@ -1,0 +1,152 @@
+package com.evrania.sdk.common.utils;
+
+import android.content.Context;
+import android.os.Environment;
+
+import com.evrania.sdk.sec.LocalDataProtection;
+
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+
+public class FileHelper {
+
+	public static String getStringFromFile(Context ctx, String filePath) {
+		if (!R2PermissionUtil.isAccessExternalStoragePermissionGranted(ctx)) {
+			return null;
+		}
+
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+			if(R2Checker.isStringNullOrEmpty(filePath)){
+				return null;
+			}
+			byte[] bFileData = getBytesFromFile(ctx,filePath);
+			if (bFileData != null && bFileData.length > 0) {
+				String strFileData = null;
+				try {
+					strFileData = new String(bFileData, "utf-8");
+					return strFileData;
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		return null;
+	}
+
+	public static String getStringFromFileWithDecription(Context ctx, String filePath) {
+		String strFileData = null;
+		if (!R2PermissionUtil.isAccessExternalStoragePermissionGranted(ctx)) {
+			return strFileData;
+		}
+		byte[] bFileData = getBytesFromFile(ctx,filePath);
+
+		if (bFileData != null && bFileData.length > 0) {
+			LocalDataProtection sec = new LocalDataProtection();
+			byte[] bFileDataPlain = sec.decrypt(bFileData, 0, bFileData.length);
+
+			if (bFileDataPlain != null && bFileDataPlain.length > 0) {
+				try {
+					strFileData = new String(bFileDataPlain, "utf-8");
+					return strFileData;
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		return null;
+	}
+
+	public native static byte[] getBytesFromFile(Context ctx, String filePath);
+
+	public native static boolean saveBytesToFile(Context ctx, byte[] bytes,
+			String filePath);
+
+	public static boolean saveStringToFile(Context ctx, String str,
+			String filePath) {
+
+		if (!R2PermissionUtil.isAccessExternalStoragePermissionGranted(ctx)) {
+			return false;
+		}
+
+		if (R2Checker.isStringNullOrEmpty(str)) {
+			return false;
+		}
+		if (R2Checker.isStringNullOrEmpty(filePath)) {
+			return false;
+		}
+
+		try {
+			boolean saved = false;
+			byte[] bytes = str.getBytes("utf-8");
+			saved = saveBytesToFile(ctx, bytes, filePath);
+			if (saved) {
+				return true;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return false;
+	}
+
+	public static boolean saveStringToFileWithEncryption(Context ctx,
+			String str, String filePath) {
+
+		if (!R2PermissionUtil.isAccessExternalStoragePermissionGranted(ctx)) {
+			return false;
+		}
+
+		if (R2Checker.isStringNullOrEmpty(str)) {
+			return false;
+		}
+		if (R2Checker.isStringNullOrEmpty(filePath)) {
+			return false;
+		}
+
+		boolean saved = false;
+		try {
+			byte[] bytes = str.getBytes("utf-8");
+			LocalDataProtection sec = new LocalDataProtection();
+			bytes = sec.encrypt(bytes);
+
+			if (bytes != null && bytes.length > 0) {
+				saved = saveBytesToFile(ctx, bytes, filePath);
+				if (saved) {
+					return true;
+				}
+
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return false;
+	}
+
+	public static boolean deleteFileIfExists(Context ctx, String filePath) {
+
+		if(!R2PermissionUtil.isAccessExternalStoragePermissionGranted(ctx)){
+			return false;
+		}
+		
+		if(R2Checker.isStringNullOrEmpty(filePath)){
+			return false;
+		}
+		
+		try {
+			if (Environment.MEDIA_MOUNTED.equals(Environment
+					.getExternalStorageState())) {
+				File file = new File(filePath);
+				if (file.exists()) {
+					file.delete();
+					return true;
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return false;
+	}
+
+}

@@ -1,0 +1,44 @@
+package com.evrania.sdk.common.utils;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+/*
+* Manifest metadata 
+*
+*/
+
+public class MetadataHelper {
+
+	public static String getChannelId(Context ctx) {
+		String channelId = getMetadataAsStringByName(ctx, "R2_CHANNEL_ID");
+		if (TextUtils.isEmpty(channelId)) {
+			channelId = "Google Play";
+		}
+
+		return channelId;
+	}
+
+	public static String getGameId(Context ctx) {
+		return getMetadataAsStringByName(ctx, "R2_GAME_ID");
+	}
+
+	/**
+	 * 获取Google Play应用内结算的公开密钥
+	 */
+	public static String getGoogleIabPublicKey(Context ctx) {
+		return getMetadataAsStringByName(ctx, "GOOGLE_IAB_PUBLIC_KEY");
+	}
+
+	public static String getOpPlatform(Context ctx) {
+		return getMetadataAsStringByName(ctx, "R2_OP_PLATFORM");
+	}
+
+	public static String getUserTermsUrl(Context ctx) {
+		return getMetadataAsStringByName(ctx, "R2_USER_TERMS_URL");
+	}
+
+	private native static String getMetadataAsStringByName(Context ctx,
+			String metaName);
+
+}

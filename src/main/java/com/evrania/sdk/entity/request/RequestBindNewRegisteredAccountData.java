@@ -1,0 +1,58 @@
+package com.evrania.sdk.entity.request;
+
+import android.content.Context;
+
+public class RequestBindNewRegisteredAccountData extends RequestData {
+
+	/**
+	 * Payload keys: the uid is sent as "muid" and the account as "mail".
+	 */
+	private static final String _R2_UID_ = "muid";
+	private static final String _R2_ACCOUNT_ = "mail";
+	private static final String _R2_PWD_ = "pwd";
+	private String r2Uid = "";
+	private String r2Account = "";
+	private String r2Pwd = "";
+
+	/**
+	 * All three fields stay empty strings, not null, until a setter is called.
+	 */
+	public RequestBindNewRegisteredAccountData(Context context) {
+		super(context);
+	}
+
+	public RequestBindNewRegisteredAccountData(Context context, String r2Uid, String r2Account, String r2Pwd) {
+		super(context);
+		this.r2Uid = r2Uid;
+		this.r2Account = r2Account;
+		this.r2Pwd = r2Pwd;
+	}
+
+	public String getR2Uid() {
+		return r2Uid;
+	}
+
+	public void setR2Uid(String r2Uid) {
+		this.r2Uid = r2Uid;
+	}
+
+	public String getR2RegisterAccount() {
+		return r2Account;
+	}
+
+	public void setR2RegisterAccount(String r2RegisterAccount) {
+		this.r2Account = r2RegisterAccount;
+	}
+
+	public String getR2RegisterPwd() {
+		return r2Pwd;
+	}
+
+	public void setR2RegisterPwd(String r2RegisterPwd) {
+		this.r2Pwd = r2RegisterPwd;
+	}
+
+	@Override
+	public native void setMyDataIntoJson();
+
+}

@@ -1,0 +1,61 @@
+package com.evrania.sdk.entity.request;
+
+import android.content.Context;
+
+public class RequestBindThirdPartyUidData extends RequestData {
+
+	/**
+	 * Payload keys: the third-party user id is sent as "openid" and its type as "openType".
+	 */
+	private static final String _R2_UID_ = "muid";
+	private static final String _THIRD_PARTY_USER_ID_ = "openid";
+	private static final String _THIRD_PARTY_TYPE_ = "openType";
+	private String r2Uid = "";
+	private String thirdPartyUserId = "";
+	private String thirdPartyType = "";
+
+	/**
+	 * Leaves all three fields as empty strings until the setters run.
+	 */
+	public RequestBindThirdPartyUidData(Context context) {
+		super(context);
+	}
+
+	/**
+	 * Stores the arguments as given. A null argument replaces the empty-string default.
+	 */
+	public RequestBindThirdPartyUidData(Context context, String r2Uid, String thirdPartyUserId, String thirdPartyType) {
+		super(context);
+		this.r2Uid = r2Uid;
+		this.thirdPartyUserId = thirdPartyUserId;
+		this.thirdPartyType = thirdPartyType;
+	}
+
+	public String getR2Uid() {
+		return r2Uid;
+	}
+
+	public void setR2Uid(String r2Uid) {
+		this.r2Uid = r2Uid;
+	}
+
+	public String getThirdPartyUserId() {
+		return thirdPartyUserId;
+	}
+
+	public void setThirdPartyUserId(String thirdPartyUserId) {
+		this.thirdPartyUserId = thirdPartyUserId;
+	}
+
+	public String getThirdPartyType() {
+		return thirdPartyType;
+	}
+
+	public void setThirdPartyType(String thirdPartyType) {
+		this.thirdPartyType = thirdPartyType;
+	}
+
+	@Override
+	public native void setMyDataIntoJson();
+
+}

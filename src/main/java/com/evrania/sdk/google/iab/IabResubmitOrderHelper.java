@@ -1,0 +1,96 @@
+package com.evrania.sdk.google.iab;
+
+import android.content.Context;
+
+import com.evrania.sdk.google.iab.gutils.IabHelper;
+import com.evrania.sdk.google.iab.gutils.IabResult;
+import com.evrania.sdk.google.iab.gutils.Inventory;
+import com.evrania.sdk.google.iab.gutils.Purchase;
+import com.evrania.sdk.google.iab.utils.GoogleIabLogger;
+import com.evrania.sdk.google.iab.utils.GoogleIabLoggerHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Resubmits orders for stored cnos. Billing setup runs only when at least one cno is stored.
+ */
+public class IabResubmitOrderHelper {
+	private IabHelper       mHelper;
+	private Context            mCtx;
+	private CnoDbHelper   cnoDbHelper;
+	private PayResultDbHelper payResultDbHelper;
+	
+	public IabResubmitOrderHelper(Context mCtx) {
+		this.mCtx = mCtx;
+		mHelper = new IabHelper(mCtx);
+		cnoDbHelper = new CnoDbHelper(mCtx);
+	}
+	
+	
+
+	
+	
+	
+	public void resubmitOrder(){
+		GoogleIabLogger.e("---resubmitOrder starts---");
+		
+		ArrayList<String> cnos = cnoDbHelper.getAllCnos();
+		
+		// With no stored cnos nothing is set up and mHelper is not disposed.
+		if(cnos.size() > 0){
+			GoogleIabLogger.e("---exists cnos to resubmit");
+			
+			
+			mHelper.enableDebugLogging(GoogleIabLoggerHelper.getInstance().isDebugOn());
+			
+			GoogleIabLogger.e("---google iab starts to set up---");
+			
+			try{
+				mHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
+					public native void onIabSetupFinished(IabResult paramIabResult);
+				});
+			}catch(Exception e){
+				e.printStackTrace();
+				GoogleIabLogger.e("exception when setup");
+				// After a setup exception mHelper is null, so this instance cannot run another
+				// resubmit.
+				doDispose();
+			}
+		}
+	
+	}
+
+	
+	
+	private IabHelper.QueryInventoryFinishedListener mGotInventoryListener = new IabHelper.QueryInventoryFinishedListener() {
+		public native void onQueryInventoryFinished(IabResult paramIabResult, Inventory paramInventory);
+	};
+	
+	IabHelper.OnConsumeMultiFinishedListener mConsumeMultiFinishedListener = new IabHelper.OnConsumeMultiFinishedListener() {
+		// The per-purchase results are not inspected. Finishing a consume batch only disposes the
+		// helper.
+		public    void onConsumeMultiFinished(List<Purchase> purchases, List<IabResult> results){
+						
+				doDispose();					
+		
+		}
+	};
+
+
+
+
+	
+	
+	private void doDispose() {
+		// Setting mHelper to null makes repeated dispose calls safe no-ops.
+		if (this.mHelper != null) {
+			this.mHelper.dispose();
+			this.mHelper = null;
+		}
+	}
+	
+	
+	private native void insertOrderOffToDB(List<Purchase> orders);
+	
+}

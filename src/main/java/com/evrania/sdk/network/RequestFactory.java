@@ -1,0 +1,44 @@
+package com.evrania.sdk.network;
+
+import com.evrania.sdk.common.utils.R2Checker;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+
+public class RequestFactory {
+	/**
+	 * A null or empty url gives null. The parameters are sent as a UTF-8 form body.
+	 */
+	public static HttpPost getHttpPost(String url,
+			ArrayList<NameValuePair> httpParams) {
+
+		if (R2Checker.isStringNullOrEmpty(url)) {
+			return null;
+		}
+
+		HttpPost httpPost = new HttpPost(url);
+		
+		// A null or empty list still produces a POST, just one with no body.
+		if (httpParams != null && httpParams.size() > 0) {
+			try {
+				UrlEncodedFormEntity entity = new UrlEncodedFormEntity(
+						httpParams, "UTF-8");
+				
+				httpPost.setEntity(entity);
+			} catch (UnsupportedEncodingException e) {
+				// If encoding fails, the POST is still returned, without its parameters.
+				e.printStackTrace();
+			}
+		}
+
+		return httpPost;
+
+	}
+
+	public static native HttpGet getHttpGet(String url,ArrayList<NameValuePair> httpParams); 
+}
