@@ -3,6 +3,7 @@ package com.evrania.sdk.network;
 import com.evrania.sdk.common.utils.R2Checker;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URI;
 import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
@@ -11,6 +12,22 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 
 public class RequestFactory {
+	/** The setting that points every request at one server: its scheme, host and port. */
+	public static final String SERVER_URL_PROPERTY = "r2sdk.server.url";
+
+	/**
+	 * With the setting given, the url keeps its path and query and goes to that server instead.
+	 */
+	static String toServerUrl(String url) {
+		String server = System.getProperty(SERVER_URL_PROPERTY);
+		if (R2Checker.isStringNullOrEmpty(server)) {
+			return url;
+		}
+		URI uri = URI.create(url);
+		String query = uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery();
+		return server + uri.getRawPath() + query;
+	}
+
 	/**
 	 * A null or empty url gives null. The parameters are sent as a UTF-8 form body.
 	 */
@@ -21,7 +38,7 @@ public class RequestFactory {
 			return null;
 		}
 
-		HttpPost httpPost = new HttpPost(url);
+		HttpPost httpPost = new HttpPost(toServerUrl(url));
 		
 		// A null or empty list still produces a POST, just one with no body.
 		if (httpParams != null && httpParams.size() > 0) {

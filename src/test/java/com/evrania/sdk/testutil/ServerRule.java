@@ -1,0 +1,49 @@
+package com.evrania.sdk.testutil;
+
+import android.os.Looper;
+
+import com.evrania.sdk.R2SDK;
+import com.evrania.standin.server.SdkServerStandIn;
+
+import org.junit.rules.ExternalResource;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the server stand-in on 127.0.0.1 for each test, points the SDK at it through its one
+ * setting, and drops the R2SDK singleton so each test gets its own application context.
+ */
+public class ServerRule extends ExternalResource {
+
+	public SdkServerStandIn server;
+
+	@Override
+	protected void before() throws Throwable {
+		server = new SdkServerStandIn().start(0);
+		System.setProperty(SdkServerStandIn.URL_PROPERTY, server.baseUrl());
+		Field instance = R2SDK.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
+	@Override
+	protected void after() {
+		System.clearProperty(SdkServerStandIn.URL_PROPERTY);
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds, for at most ten seconds. */
+	public static void waitUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+	}
+}
