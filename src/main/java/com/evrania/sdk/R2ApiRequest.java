@@ -2,6 +2,7 @@ package com.evrania.sdk;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.evrania.sdk.callbacks.R2Callback;
 import com.evrania.sdk.entity.R2Error;
@@ -67,6 +68,16 @@ public abstract class R2ApiRequest<M extends RequestData, T extends ResponseData
     /**
      * 启动一个线程执行请求
      */
-    public native void executeAsync();
+    public void executeAsync() {
+        handler = new Handler(Looper.getMainLooper());
+        new RequestThread(this).start();
+    }
+
+    /**
+     * Runs a callback task on the main thread.
+     */
+    void post(Runnable task) {
+        handler.post(task);
+    }
 
 }

@@ -9,6 +9,7 @@ import com.evrania.sdk.callbacks.R2Callback;
 import com.evrania.sdk.callbacks.R2ConnectFbCallback;
 import com.evrania.sdk.common.utils.R2Logger;
 import com.evrania.sdk.common.utils.R2SdkAsyncTask;
+import com.evrania.sdk.config.R2Constants;
 import com.evrania.sdk.config.R2RequestURL;
 import com.evrania.sdk.entity.R2Error;
 import com.evrania.sdk.entity.response.ResponseBindThirdPartyUidData;
@@ -124,13 +125,13 @@ public class R2ConnectFacebook {
                 // For 1008 to 1010 the loading dialog stays open behind the prompt. Any other code
                 // reports the error and closes it.
                 switch (error.getCode()) {
-                    case 1010:
+                    case "1010":
                         handle1010Error();
                         break;
-                    case 1009:
+                    case "1009":
                         handle1009Error();
                         break;
-                    case 1008:
+                    case "1008":
                         handle1008Error();
                         break;
                     default:
@@ -247,7 +248,19 @@ public class R2ConnectFacebook {
         }
     }
 
-    private native void handleResponse(ResponseLoginData responseLoginData);
+    /**
+     * Reports the login with the Facebook uid: success, or the server's error.
+     */
+    private void handleResponse(ResponseLoginData responseLoginData) {
+        if (responseLoginData != null && R2Constants.RESPONSE_OK.equals(responseLoginData.getCode())) {
+            R2Logger.e("login with fbUid success");
+            mCallback.onLoginSuccess(responseLoginData);
+        } else if (responseLoginData != null) {
+            mCallback.onError(new R2Error(responseLoginData.getCode(), responseLoginData.getDesc()));
+        } else {
+            mCallback.onError(new R2Error("-1", "no response from the server"));
+        }
+    }
 
 
     /**

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.evrania.sdk.callbacks.R2Callback;
 import com.evrania.sdk.common.utils.R2Logger;
+import com.evrania.sdk.entity.R2Error;
 import com.evrania.sdk.entity.response.ResponseLoginData;
 import com.evrania.sdk.facebook.R2FacebookApi;
 import com.evrania.sdk.facebook.callbacks.FbICallback;
@@ -40,7 +41,12 @@ public class R2LoginWithFacebookId extends R2NewLoginWithThirdPartyUidBindedHelp
             }
 
             @Override
-            public native void onError(FbError rst);
+            public void onError(FbError rst) {
+                R2Logger.e("LoginWithFacebook failed " + rst);
+                if (loginCallback != null) {
+                    loginCallback.onError(new R2Error(String.valueOf(rst.getCode()), rst.getDesc()));
+                }
+            }
         });
 
     }

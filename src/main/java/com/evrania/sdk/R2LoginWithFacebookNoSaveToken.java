@@ -4,6 +4,8 @@ import android.app.Activity;
 
 import com.evrania.sdk.callbacks.R2Callback;
 import com.evrania.sdk.common.utils.R2Logger;
+import com.evrania.sdk.config.R2RequestURL;
+import com.evrania.sdk.entity.R2Error;
 import com.evrania.sdk.entity.response.ResponseLoginData;
 import com.evrania.sdk.facebook.R2FacebookApi;
 import com.evrania.sdk.facebook.callbacks.FbICallback;
@@ -32,8 +34,17 @@ public class R2LoginWithFacebookNoSaveToken {
 
         R2FacebookApi.doFbLogin(mainActivity.getApplicationContext(), new FbICallback<FbLoginResult>() {
 
+            /**
+             * Logs in to the account server with the Facebook uid; the login token is not saved.
+             */
             @Override
-            public native void onSuccess(FbLoginResult rst);
+            public void onSuccess(FbLoginResult rst) {
+                R2Logger.i("Login Facebook Succeeded");
+                R2Login r2Login = new R2Login(mainActivity.getApplicationContext(), loginCallback);
+                r2Login.initThirdPartyUidLoginData(rst.getFB_UID(), "2");
+                r2Login.setRequestUrl(R2RequestURL.LOGIN.getUrl());
+                r2Login.executeAsync();
+            }
 
             @Override
             public void onCancel() {
@@ -44,7 +55,12 @@ public class R2LoginWithFacebookNoSaveToken {
             }
 
             @Override
-            public native void onError(FbError rst);
+            public void onError(FbError rst) {
+                R2Logger.e("Login Facebook failed " + rst);
+                if (loginCallback != null) {
+                    loginCallback.onError(new R2Error(String.valueOf(rst.getCode()), rst.getDesc()));
+                }
+            }
 
         });
 

@@ -7,6 +7,8 @@ import com.evrania.sdk.callbacks.R2Callback;
 import com.evrania.sdk.common.utils.R2Logger;
 import com.evrania.sdk.common.utils.SharedPreferenceUtil;
 import com.evrania.sdk.entity.response.ResponseLoginData;
+import com.evrania.sdk.facebook.R2FacebookApi;
+import com.evrania.sdk.google.games.R2GoogleGamesApi;
 import com.evrania.sdk.google.games.callbacks.R2GoogleGamesLoginCallback;
 import com.evrania.sdk.google.games.entity.R2GoogleGamesLoginError;
 import com.evrania.sdk.google.games.entity.R2GoogleGamesLoginResult;
@@ -76,8 +78,21 @@ public class R2LoginWithGoogleGames extends R2LoginWithThirdPartyUidBindedHelper
 
         }
 
+        /**
+         * Each cancel is counted; once the count reaches checkTempLoginCount the login goes on as a
+         * token or temp login instead of ending as a cancel.
+         */
         @Override
-        public native void onCancel();
+        public void onCancel() {
+            int cancelCount = SharedPreferenceUtil.getInt(mainActivity.getApplicationContext(), "googlegame_login_cancel_count", 0) + 1;
+            SharedPreferenceUtil.putInt(mainActivity.getApplicationContext(), "googlegame_login_cancel_count", cancelCount);
+            R2Logger.i("LoginWithGoogleGames Canceled, count = " + cancelCount);
+            if (isCheckTempLoginCount && cancelCount >= checkTempLoginCount) {
+                doTokenOrTempLogin();
+            } else {
+                quitOnCancel();
+            }
+        }
 
         @Override
         public void onError(R2GoogleGamesLoginError rst) {
@@ -99,7 +114,20 @@ public class R2LoginWithGoogleGames extends R2LoginWithThirdPartyUidBindedHelper
         onThirdPartyLoginFinished(thirdPartyUid);
     }
 
+    /**
+     * With checkFacebookToken, a player still logged in to Facebook is not asked to sign in to
+     * Google: the login goes on with the saved token.
+     */
     @Override
-    public native void doThirdPartyLogin();
+    public void doThirdPartyLogin() {
+        if (checkFacebookToken && R2FacebookApi.isFbLoggedIn(mainActivity.getApplicationContext())) {
+            R2Logger.i("Facebook is logged in, so the Google Games login is skipped");
+            doTokenOrTempLogin();
+        } else if (noPlus) {
+            R2GoogleGamesApi.doGoogleGamesLoginNoPlus(mainActivity, googleGamesLoginCallback);
+        } else {
+            R2GoogleGamesApi.doGoogleGamesLogin(mainActivity, googleGamesLoginCallback);
+        }
+    }
 
 }

@@ -1,6 +1,7 @@
 package com.evrania.sdk;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -11,6 +12,7 @@ import com.evrania.sdk.common.utils.R2LoginTokenUtil;
 import com.evrania.sdk.common.utils.R2NewTempLoginUtil;
 import com.evrania.sdk.common.utils.R2SdkAsyncTask;
 import com.evrania.sdk.common.utils.UUIDFactory;
+import com.evrania.sdk.config.R2Constants;
 import com.evrania.sdk.config.R2RequestURL;
 import com.evrania.sdk.entity.R2Error;
 import com.evrania.sdk.entity.response.ResponseLoginData;
@@ -80,7 +82,7 @@ public class R2LoginWithNewTemp {
     //构造函数
     public R2LoginWithNewTemp(Activity act, boolean isSaveLoginToken, R2Callback<ResponseLoginData> callback) {
         this(act, callback);
-        this.isSaveLoginToken = true;
+        this.isSaveLoginToken = isSaveLoginToken;
     }
 
     /**
@@ -308,7 +310,11 @@ public class R2LoginWithNewTemp {
     /**
      * 清除临时登录ID
      */
-    private native void deleteTempLoginId();
+    private void deleteTempLoginId() {
+        Context ctx = mainActivity.getApplicationContext();
+        deleteFile(R2NewTempLoginUtil.getAppFilePath(ctx));
+        deleteFile(R2Constants.getNewTempLoginIdSavePath(ctx));
+    }
 
     /**
      * 清除的文件
@@ -346,12 +352,38 @@ public class R2LoginWithNewTemp {
     /**
      * 清除登录令牌
      */
-    private native void deleteLoginToken();
+    private void deleteLoginToken() {
+        Context ctx = mainActivity.getApplicationContext();
+        deleteFile(R2LoginTokenUtil.getAppFilePath(ctx));
+        deleteFile(R2Constants.getTokenSavePath(ctx));
+    }
 
     /**
      * 处理响应结果
      *
      * @param responseLoginData 结果数据
      */
-    private native void handleResponse(ResponseLoginData responseLoginData);
+    private void handleResponse(ResponseLoginData responseLoginData) {
+        if (isCancelled) {
+            return;
+        }
+        if (responseLoginData == null) {
+            r2Error = new R2Error("-1", "no response from the server");
+            quitOnError();
+        } else if (responseLoginData.isSuccess()) {
+            this.responseLoginData = responseLoginData;
+            if (isSaveLoginToken) {
+                R2LoginTokenUtil.saveOrUpdateLoginToken(mainActivity.getApplicationContext(), responseLoginData.getToken());
+            }
+            quitOnSuccess();
+        } else if ("1001".equals(responseLoginData.getCode()) && !TextUtils.isEmpty(r2LoginToken)) {
+            R2Logger.e("the login token is no longer valid, so it is removed");
+            deleteLoginToken();
+            r2LoginToken = "";
+            doTempLogin();
+        } else {
+            r2Error = new R2Error(responseLoginData.getCode(), responseLoginData.getDesc());
+            quitOnError();
+        }
+    }
 }

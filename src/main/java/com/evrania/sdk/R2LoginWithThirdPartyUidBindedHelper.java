@@ -3,14 +3,17 @@ package com.evrania.sdk;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.text.TextUtils;
 
 import com.evrania.sdk.callbacks.R2Callback;
 import com.evrania.sdk.common.utils.R2Logger;
+import com.evrania.sdk.common.utils.R2NewLoginTokenUtil;
 import com.evrania.sdk.common.utils.R2NewTempLoginUtil;
 import com.evrania.sdk.common.utils.R2SdkAsyncTask;
 import com.evrania.sdk.common.utils.UUIDFactory;
+import com.evrania.sdk.config.R2Constants;
 import com.evrania.sdk.config.R2RequestURL;
 import com.evrania.sdk.entity.R2Error;
 import com.evrania.sdk.entity.response.ResponseLoginData;
@@ -132,7 +135,17 @@ public abstract class R2LoginWithThirdPartyUidBindedHelper {
         }
     }
 
-    public native void doLogin();
+    /**
+     * Shows the progress dialog, then lets the subclass sign in to its platform, which ends in
+     * onThirdPartyLoginFinished.
+     */
+    public void doLogin() {
+        handler = new Handler(mainActivity.getMainLooper());
+        showSystemDefaultProgressDialog();
+        if (!isCancelled) {
+            doThirdPartyLogin();
+        }
+    }
 
     /**
      * 第三方登录，由子类实现
@@ -211,9 +224,46 @@ public abstract class R2LoginWithThirdPartyUidBindedHelper {
         return UUIDFactory.generateUUID();
     }
 
-    private native void doOldTempAccountLogin();
+    private void doOldTempAccountLogin() {
+        if (!isCancelled) {
+            R2Logger.i("doOldTempAccountLogin() is called");
+            r2Login = new R2Login(mainActivity.getApplicationContext(), null);
+            r2Login.initOldTempLoginData(oldTempAccount, thirdPartyUid, requestThridPartyUidType);
+            r2Login.setRequestUrl(getOldLoginRequestURL());
+            isDoingTokenLogin = false;
+            doRequest();
+        }
+    }
 
-    private native void doTokenLogin();
+    /**
+     * Logs in with the saved token; a third-party uid goes along to be bound to that account.
+     */
+    private void doTokenLogin() {
+        if (!isCancelled) {
+            R2Logger.i("doTokenLogin() is called");
+            r2Login = new R2Login(mainActivity.getApplicationContext(), null);
+            r2Login.initTokenLoginData(r2LoginToken, thirdPartyUid, requestThridPartyUidType);
+            r2Login.setRequestUrl(getNewLoginRequestURL());
+            isDoingTokenLogin = true;
+            doRequest();
+        }
+    }
+
+    /**
+     * Without a token: the old temp account, else the third-party uid, else a new temp id.
+     */
+    private void doLoginWithoutToken() {
+        SharedPreferences sp = mainActivity.getApplicationContext().getSharedPreferences(
+                R2Constants.ACCOUNT.R2_OLD_TEMP_ACCOUNT_PREF_FILE_NAME, Context.MODE_PRIVATE);
+        oldTempAccount = sp.getString(R2Constants.ACCOUNT.R2_OLD_TEMP_ACCOUNT_PREF_KEY_NAME, "");
+        if (!TextUtils.isEmpty(oldTempAccount)) {
+            doOldTempAccountLogin();
+        } else if (!TextUtils.isEmpty(thirdPartyUid)) {
+            doThirdPartyUidLogin();
+        } else {
+            doNewTempLogin();
+        }
+    }
 
     private String getNewLoginRequestURL() {
         return R2RequestURL.LOGIN.getUrl();
@@ -265,14 +315,51 @@ public abstract class R2LoginWithThirdPartyUidBindedHelper {
      *
      * @param tokenOrUid 第三方返回的数据
      */
-    public native void onThirdPartyLoginFinished(final String tokenOrUid);
+    public void onThirdPartyLoginFinished(final String tokenOrUid) {
+        if (isCancelled) {
+            return;
+        }
+        thirdPartyUid = tokenOrUid == null ? "" : tokenOrUid;
+        r2LoginToken = R2NewLoginTokenUtil.getLoginToken(mainActivity.getApplicationContext());
+        if (!TextUtils.isEmpty(r2LoginToken)) {
+            doTokenLogin();
+        } else {
+            doLoginWithoutToken();
+        }
+    }
 
     /**
      * 处理服务器登录返回结果
      *
      * @param responseLoginData 登录响应结果数据
      */
-    private native void handleResponse(ResponseLoginData responseLoginData);
+    private void handleResponse(ResponseLoginData responseLoginData) {
+        if (isCancelled) {
+            return;
+        }
+        if (responseLoginData == null) {
+            r2Error = new R2Error("-1", "no response from the server");
+            quitOnError();
+            return;
+        }
+        String code = responseLoginData.getCode();
+        if (responseLoginData.isSuccess()) {
+            this.responseLoginData = responseLoginData;
+            R2NewLoginTokenUtil.saveOrUpdateLoginToken(mainActivity.getApplicationContext(), responseLoginData.getToken());
+            quitOnSuccess();
+        } else if ("1001".equals(code) && isDoingTokenLogin) {
+            handle1001Error();
+        } else if ("1008".equals(code)) {
+            handle1008Error();
+        } else if ("1009".equals(code)) {
+            handle1009Error();
+        } else if ("1010".equals(code)) {
+            handle1010Error();
+        } else {
+            r2Error = new R2Error(code, responseLoginData.getDesc());
+            quitOnError();
+        }
+    }
 
     /**
      * 文件删除
@@ -298,7 +385,14 @@ public abstract class R2LoginWithThirdPartyUidBindedHelper {
     /**
      * 处理服务器错误码1001
      */
-    private native void handle1001Error();
+    private void handle1001Error() {
+        R2Logger.e("the login token is no longer valid, so it is removed");
+        Context ctx = mainActivity.getApplicationContext();
+        deleteTokenFile(R2NewLoginTokenUtil.getAppFilePath(ctx));
+        deleteTokenFile(R2Constants.getNewTokenSavePath(ctx));
+        r2LoginToken = "";
+        doLoginWithoutToken();
+    }
 
     /**
      * 服务器错误码1008
@@ -394,7 +488,13 @@ public abstract class R2LoginWithThirdPartyUidBindedHelper {
                 }
 
                 @Override
-                public native void onCancel();
+                public void onCancel() {
+                    if (adDialog != null) {
+                        adDialog.cancel();
+                        adDialog = null;
+                    }
+                    quitOnCancel();
+                }
             });
             adDialog.show();
         }

@@ -235,8 +235,29 @@ public abstract class R2NewLoginWithThirdPartyUidBindedHelper {
             });
     }
 
-    private native void handleResponse(ResponseLoginData form);
+    /**
+     * Success saves the token; any other answer is reported as the server's error.
+     */
+    private void handleResponse(ResponseLoginData form) {
+        if (isCancelled) {
+            return;
+        }
+        if (form == null) {
+            r2Error = new R2Error("-1", "no response from the server");
+            quitOnError();
+        } else if (form.isSuccess()) {
+            responseLoginData = form;
+            R2NewLoginTokenUtil.saveOrUpdateLoginToken(mainActivity.getApplicationContext(), form.getToken());
+            quitOnSuccess();
+        } else {
+            r2Error = new R2Error(form.getCode(), form.getDesc());
+            quitOnError();
+        }
+    }
 
-    public native void doLogin();
+    public void doLogin() {
+        handler = new Handler(mainActivity.getMainLooper());
+        doThirdPartyLogin();
+    }
 
 }

@@ -1,10 +1,14 @@
 package com.evrania.sdk;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
 import com.evrania.sdk.callbacks.R2RequestPermissionCallback;
@@ -78,12 +82,70 @@ public class R2RequestPermissionActivity extends Activity implements ActivityCom
         return id;
     }
 
-    private native void requestPermission(String permission);
+    /**
+     * A permission the player once denied for good goes straight to the app-settings hint;
+     * otherwise the system asks.
+     */
+    private void requestPermission(String permission) {
+        mPermissions = new String[]{permission};
+        if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
+            mCallbackType = 1;
+            finish();
+        } else if (getPreferences(MODE_PRIVATE).getBoolean(ALWAYS_DENIED_CHOOSED, false)
+                && !ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+            flag = REQUEST_AFTER_CHOOSE_ALWAYS_DENIED;
+            showDialog("r2_core_permission_settings", new R2RequestPermissionActivity$3(this));
+        } else {
+            flag = REQUEST_FIRST_TIME;
+            ActivityCompat.requestPermissions(this, mPermissions, REQUEST_PERMISSION);
+        }
+    }
 
-    @Override
-    protected native void onActivityResult(int requestCode, int resultCode, Intent data);
+    private void showDialog(String messageName, DialogInterface.OnClickListener onConfirm) {
+        new AlertDialog.Builder(this)
+                .setMessage(getStringId(this, messageName))
+                .setPositiveButton(getStringId(this, "r2_as_dialog_confirm"), onConfirm)
+                .setNegativeButton(getStringId(this, "r2_as_dialog_cancel"), new R2RequestPermissionActivity$2(this))
+                .setCancelable(false)
+                .show();
+    }
 
+    /**
+     * Back from the app settings: the permission as it now stands ends the request.
+     */
     @Override
-    public native void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_APP_SETTINGS) {
+            mCallbackType = ContextCompat.checkSelfPermission(this, mPermission) == PackageManager.PERMISSION_GRANTED ? 1 : -1;
+            finish();
+        }
+    }
+
+    /**
+     * Granted ends the request. A first plain denial explains and offers a retry; a second one
+     * ends it as denied. A denial for good is remembered and offers the app settings.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != REQUEST_PERMISSION) {
+            return;
+        }
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            mCallbackType = 1;
+            finish();
+        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, mPermission)) {
+            if (flag == REQUEST_AFTER_DENIED_NOT_ALWAYS) {
+                mCallbackType = -1;
+                finish();
+            } else {
+                showDialog("r2_core_permission_rationale", new R2RequestPermissionActivity$1(this));
+            }
+        } else {
+            getPreferences(MODE_PRIVATE).edit().putBoolean(ALWAYS_DENIED_CHOOSED, true).apply();
+            flag = REQUEST_AFTER_CHOOSE_ALWAYS_DENIED;
+            showDialog("r2_core_permission_settings", new R2RequestPermissionActivity$3(this));
+        }
+    }
 
 }

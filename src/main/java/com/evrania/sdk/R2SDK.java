@@ -3,7 +3,9 @@ package com.evrania.sdk;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
 import com.evrania.sdk.callbacks.R2BindAccountCallback;
@@ -16,17 +18,21 @@ import com.evrania.sdk.common.utils.R2Logger;
 import com.evrania.sdk.common.utils.R2NewLoginTokenUtil;
 import com.evrania.sdk.common.utils.R2PermissionUtil;
 import com.evrania.sdk.common.utils.UUIDFactory;
+import com.evrania.sdk.config.R2Constants;
 import com.evrania.sdk.config.R2RequestURL;
 import com.evrania.sdk.entity.R2Error;
+import com.evrania.sdk.entity.request.RequestBindNewRegisteredAccountData;
 import com.evrania.sdk.entity.response.ResponseBindNewRegisteredAccountData;
 import com.evrania.sdk.entity.response.ResponseBindR2AccountData;
 import com.evrania.sdk.entity.response.ResponseBindThirdPartyUidData;
+import com.evrania.sdk.entity.response.ResponseData;
 import com.evrania.sdk.entity.response.ResponseLoginData;
 import com.evrania.sdk.entity.response.ResponseQueryIdsRelationshipData;
 import com.evrania.sdk.entity.response.ResponseQueryR2UidsByTPUidsData;
 import com.evrania.sdk.entity.response.ResponseResetPasswordData;
 import com.evrania.sdk.entity.response.ResponseUnbindThirdPartyUidData;
 import com.evrania.sdk.facebook.R2FacebookApi;
+import com.evrania.sdk.r2login.R2;
 import com.evrania.sdk.r2login.R2LoginActivity;
 
 import java.io.BufferedReader;
@@ -78,6 +84,7 @@ public class R2SDK {
 	 */
 	private R2SDK(Context context) {
 		mAppContext = context;
+		R2.setContext(context);
 		try {
 			// The file is looked for only when storage permission is granted and external storage
 			// is mounted; otherwise the flag keeps its current value.
@@ -116,6 +123,13 @@ public class R2SDK {
 		}
 	}
 
+	/**
+	 * Whether a game has created the SDK through getInstance.
+	 */
+	public static boolean hasInstance() {
+		return instance != null;
+	}
+
 	public void init() {
 		// Sends the activation flag to the server only if it has not been sent yet, so calling
 		// init more than once is harmless.
@@ -126,7 +140,21 @@ public class R2SDK {
 		this.requestPermission(ctx, Manifest.permission.WRITE_EXTERNAL_STORAGE, cb);
 	}
 
-	private native void requestPermission(Context ctx, String permission, R2RequestPermissionCallback cb);
+	/**
+	 * A permission already granted is reported at once; otherwise R2RequestPermissionActivity asks
+	 * for it.
+	 */
+	private void requestPermission(Context ctx, String permission, R2RequestPermissionCallback cb) {
+		if (ctx == null || cb == null) {
+			R2Logger.e("requestPermission() called with null arguments");
+			return;
+		}
+		if (ContextCompat.checkSelfPermission(ctx, permission) == PackageManager.PERMISSION_GRANTED) {
+			cb.onGranted(new String[] { permission });
+			return;
+		}
+		R2RequestPermissionActivity.launchActivity(ctx, permission, cb);
+	}
 
 	public void register(String account, String pwd, R2Callback<ResponseLoginData> cb) {
 		R2Logger.i("register() called in the thread = " + Thread.currentThread().getId());
@@ -166,9 +194,30 @@ public class R2SDK {
 		r2Login.executeAsync();
 	}
 
-	public native void loginWithAccountPasswordInGame(String account, String pwd, R2Callback<ResponseLoginData> cb);
+	/**
+	 * Like loginWithAccountPassword, but the token is saved first, so later in-game logins
+	 * (loginWithTemp) continue this account.
+	 */
+	public void loginWithAccountPasswordInGame(String account, String pwd, R2Callback<ResponseLoginData> cb) {
+		R2Logger.i("loginWithAccountPasswordInGame() called in the thread = " + Thread.currentThread().getId());
+		if (cb == null) {
+			R2Logger.e("loginWithAccountPasswordInGame() called with no callback");
+			return;
+		}
+		loginWithAccountPassword(account, pwd, new R2SaveTokenCallback(this, cb));
+	}
 
-	public native ResponseLoginData loginWithAccountPasswordSync(String account, String pwd);
+	public ResponseLoginData loginWithAccountPasswordSync(String account, String pwd) {
+		R2Logger.i("loginWithAccountPasswordSync() called in the thread = " + Thread.currentThread().getId());
+		if (R2Checker.isStringNullOrEmpty(account) || R2Checker.isStringNullOrEmpty(pwd)) {
+			R2Logger.e("loginWithAccountPasswordSync() called with null arguments");
+			return null;
+		}
+		R2Login r2Login = new R2Login(mAppContext, null);
+		r2Login.initR2AccountLoginData(account, pwd);
+		r2Login.setRequestUrl(R2RequestURL.LOGIN.getUrl());
+		return r2Login.executeSync();
+	}
 
 	public void loginWithTemp(Activity act, R2Callback<ResponseLoginData> cb) {
 		R2Logger.i("loginWithTemp() called in the thread = " + Thread.currentThread().getId());
@@ -180,9 +229,36 @@ public class R2SDK {
 		helper.doLogin();
 	}
 
-	public native void loginWithThirdPartyUid(String tpUid, String tpType, R2Callback<ResponseLoginData> cb);
+	/**
+	 * Logs in with the uid of a third party of type tpType, and saves the token on success.
+	 */
+	public void loginWithThirdPartyUid(String tpUid, String tpType, R2Callback<ResponseLoginData> cb) {
+		R2Logger.i("loginWithThirdPartyUid() called in the thread = " + Thread.currentThread().getId());
+		if (cb == null || R2Checker.isStringNullOrEmpty(tpUid) || R2Checker.isStringNullOrEmpty(tpType)) {
+			R2Logger.e("loginWithThirdPartyUid() called with null arguments");
+			return;
+		}
+		R2Login r2Login = new R2Login(mAppContext, new R2SaveTokenCallback(this, cb));
+		r2Login.initThirdPartyUidLoginData(tpUid, tpType);
+		r2Login.setRequestUrl(R2RequestURL.LOGIN.getUrl());
+		r2Login.executeAsync();
+	}
 
-	public native ResponseLoginData loginWithThirdPartyUidSync(String tpUid, String tpType);
+	public ResponseLoginData loginWithThirdPartyUidSync(String tpUid, String tpType) {
+		R2Logger.i("loginWithThirdPartyUidSync() called in the thread = " + Thread.currentThread().getId());
+		if (R2Checker.isStringNullOrEmpty(tpUid) || R2Checker.isStringNullOrEmpty(tpType)) {
+			R2Logger.e("loginWithThirdPartyUidSync() called with null arguments");
+			return null;
+		}
+		R2Login r2Login = new R2Login(mAppContext, null);
+		r2Login.initThirdPartyUidLoginData(tpUid, tpType);
+		r2Login.setRequestUrl(R2RequestURL.LOGIN.getUrl());
+		ResponseLoginData result = r2Login.executeSync();
+		if (result != null && result.isSuccess()) {
+			R2NewLoginTokenUtil.saveOrUpdateLoginToken(mAppContext, result.getToken());
+		}
+		return result;
+	}
 
 	public void loginWithGoogle(Activity act, R2Callback<ResponseLoginData> cb) {
 		R2Logger.i("loginWithGoogle() called in the thread = " + Thread.currentThread().getId());
@@ -270,11 +346,48 @@ public class R2SDK {
 		return result;
 	}
 
-	public native void bindNewRegisteredAccount(String r2Uid, String newRegisteredPhone, String pwd,
-			R2Callback<ResponseBindNewRegisteredAccountData> callback);
+	/**
+	 * Registers a new account and binds it to r2Uid; the server refuses a taken account (306).
+	 */
+	public void bindNewRegisteredAccount(String r2Uid, String newRegisteredPhone, String pwd,
+			R2Callback<ResponseBindNewRegisteredAccountData> callback) {
+		R2Logger.i("bindNewRegisteredAccount() called in the thread = " + Thread.currentThread().getId());
+		newRegisteredAccountBind(r2Uid, newRegisteredPhone, pwd, callback).executeAsync();
+	}
 
-	public native ResponseBindNewRegisteredAccountData bindNewRegisteredAccountSync(String r2Uid,
-			String newRegisteredPhone, String pwd);
+	public ResponseBindNewRegisteredAccountData bindNewRegisteredAccountSync(String r2Uid,
+			String newRegisteredPhone, String pwd) {
+		R2Logger.i("bindNewRegisteredAccountSync() called in the thread = " + Thread.currentThread().getId());
+		return newRegisteredAccountBind(r2Uid, newRegisteredPhone, pwd, null).executeSync();
+	}
+
+	private R2ApiRequest<RequestBindNewRegisteredAccountData, ResponseBindNewRegisteredAccountData> newRegisteredAccountBind(
+			String r2Uid, String account, String pwd, R2Callback<ResponseBindNewRegisteredAccountData> callback) {
+		final RequestBindNewRegisteredAccountData data = new RequestBindNewRegisteredAccountData(mAppContext, r2Uid,
+				account, pwd);
+		return new R2ApiRequest<RequestBindNewRegisteredAccountData, ResponseBindNewRegisteredAccountData>(mAppContext,
+				callback) {
+			@Override
+			public String requestUrl() {
+				return R2RequestURL.BIND_NEW_REGISTERED_ACCOUNT.getUrl();
+			}
+
+			@Override
+			public RequestBindNewRegisteredAccountData requestData() {
+				return data;
+			}
+
+			@Override
+			public ResponseBindNewRegisteredAccountData handleResponse(String response) {
+				return ResponseData.parse(response, new ResponseBindNewRegisteredAccountData());
+			}
+
+			@Override
+			public int requestTime() {
+				return R2Constants.NETWORK.REQUEST_TIME;
+			}
+		};
+	}
 
 	public void bindR2Account(String r2Uid, String newRegisteredEmail, String pwd,
 			R2Callback<ResponseBindR2AccountData> callback) {
@@ -291,10 +404,26 @@ public class R2SDK {
 		return result;
 	}
 
-	public native void bindThirdPartyUid(String uid, String thridPartyUid, String mapType,
-			R2Callback<ResponseBindThirdPartyUidData> callback);
+	public void bindThirdPartyUid(String uid, String thridPartyUid, String mapType,
+			R2Callback<ResponseBindThirdPartyUidData> callback) {
+		R2Logger.i("bindThirdPartyUid() called in the thread = " + Thread.currentThread().getId());
+		if (callback == null || R2Checker.isStringNullOrEmpty(uid) || R2Checker.isStringNullOrEmpty(thridPartyUid)
+				|| R2Checker.isStringNullOrEmpty(mapType)) {
+			R2Logger.e("bindThirdPartyUid() called with null arguments");
+			return;
+		}
+		new R2ThirdPartyUidBind(mAppContext, uid, thridPartyUid, mapType, callback).executeAsync();
+	}
 
-	public native ResponseBindThirdPartyUidData bindThirdPartyUidSync(String uid, String thirdPartyUid, String mapType);
+	public ResponseBindThirdPartyUidData bindThirdPartyUidSync(String uid, String thirdPartyUid, String mapType) {
+		R2Logger.i("bindThirdPartyUidSync() called in the thread = " + Thread.currentThread().getId());
+		if (R2Checker.isStringNullOrEmpty(uid) || R2Checker.isStringNullOrEmpty(thirdPartyUid)
+				|| R2Checker.isStringNullOrEmpty(mapType)) {
+			R2Logger.e("bindThirdPartyUidSync() called with null arguments");
+			return null;
+		}
+		return new R2ThirdPartyUidBind(mAppContext, uid, thirdPartyUid, mapType, null).executeSync();
+	}
 
 	public void unbindThridPartyUid(String r2Uid, String mapType, R2Callback<ResponseUnbindThirdPartyUidData> cb) {
 		R2Logger.i("unbindThridPartyUid() called in the thread = " + Thread.currentThread().getId());

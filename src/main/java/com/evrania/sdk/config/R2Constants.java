@@ -1,12 +1,14 @@
 package com.evrania.sdk.config;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.Environment;
 
 import com.evrania.sdk.common.utils.MessageDigestHelper;
 import com.evrania.sdk.common.utils.R2PermissionUtil;
 
 import java.io.File;
+import java.util.Locale;
 
 public final class R2Constants {
 
@@ -14,21 +16,50 @@ public final class R2Constants {
 
 	public static final String RESPONSE_OK = "0";
 
-	public static native String getTokenSavePath(Context context);
+	public static final String SDK_VERSION = VERSION.NAME;
 
-	public static native String getNewTokenSavePath(Context context);
+	/**
+	 * A file in the SDK's folder on external storage; "" without storage permission.
+	 */
+	private static String getExternalSavePath(Context context, String name) {
+		if (!R2PermissionUtil.isAccessExternalStoragePermissionGranted(context)) {
+			return "";
+		}
+		return Environment.getExternalStorageDirectory() + File.separator + PATH.R2_SD_FILE_PATH
+				+ File.separator + name;
+	}
 
-	public static native String getR2APITokenSavePath(Context context);
+	public static String getTokenSavePath(Context context) {
+		return getExternalSavePath(context, getTokenSaveName());
+	}
 
-	public static native String getLastLoginAccountSavePath(Context context);
+	public static String getNewTokenSavePath(Context context) {
+		return getExternalSavePath(context, getNewTokenSaveName());
+	}
 
-	public static native String getActivationFlagSavePath(Context context);
+	public static String getR2APITokenSavePath(Context context) {
+		return getExternalSavePath(context, getR2APITokenSaveName());
+	}
 
-	public static native String getNewTempLoginIdSavePath(Context context);
+	public static String getLastLoginAccountSavePath(Context context) {
+		return getExternalSavePath(context, getLastLoginAccountSaveName());
+	}
 
-	public static native String getUnEncryptedNewTempLoginIdSavePath(Context context);
+	public static String getActivationFlagSavePath(Context context) {
+		return getExternalSavePath(context, getActivationFlagSaveName());
+	}
 
-	public static native String getR2APITempLoginIdSavePath(Context context);
+	public static String getNewTempLoginIdSavePath(Context context) {
+		return getExternalSavePath(context, getNewTempLoginIdSaveName());
+	}
+
+	public static String getUnEncryptedNewTempLoginIdSavePath(Context context) {
+		return getExternalSavePath(context, getUnEncryptedNewTempLoginIdSaveName());
+	}
+
+	public static String getR2APITempLoginIdSavePath(Context context) {
+		return getExternalSavePath(context, getR2APITempLoginIdSaveName());
+	}
 
 	/**
 	 * Each save name is the hex MD5 digest of a fixed string, so it is the same on every call and
@@ -130,6 +161,17 @@ public final class R2Constants {
 		public static final int SOCKET_TIMEOUT = 30000;
 
 		public static final int REQUEST_TIME = 2;
+	}
+
+	/**
+	 * Values every pay request carries about the platform.
+	 */
+	public static final class RequestConstants {
+		public static final String OS = "android";
+		public static final String OSVERSION = Build.VERSION.RELEASE;
+		public static final String APPVERSION = String.valueOf(VERSION.NUMBER);
+		public static final String PLATFORM = "googleplay";
+		public static final String LANG = Locale.getDefault().getLanguage();
 	}
 
 	public static final class SP {

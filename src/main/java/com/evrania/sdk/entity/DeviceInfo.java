@@ -5,6 +5,7 @@ import android.content.Context;
 import com.evrania.sdk.common.utils.DeviceUtil;
 import com.evrania.sdk.json.IJsonParsable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DeviceInfo implements IJsonParsable {
@@ -54,7 +55,23 @@ public class DeviceInfo implements IJsonParsable {
 	}
 
 	@Override
-	public native JSONObject buildJson();
+	public JSONObject buildJson() {
+		JSONObject json = new JSONObject();
+		try {
+			json.put(_PHONE_MODEL_, phoneModel);
+			json.put(_OS_VERSION_, osVersion);
+			json.put(_LOCALE_LANGUAGE_, localeLanguage);
+			json.put(_ACTIVE_NETWORK_INFO_, activeNetworkInfo);
+			json.put(_PACKAGE_NAME_, packageName);
+			json.put(_ANDROID_ID_, androidId);
+			json.put(_PIXELS_IN_WIDTH_, pixelsInWidth);
+			json.put(_PIXELS_IN_HEIGHT_, pixelsInHeight);
+			json.put(_PIXELS_PER_DOT_, pixelsPerDot);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return json;
+	}
 
 	@Override
 	public String getMyJsonName() {
@@ -62,6 +79,8 @@ public class DeviceInfo implements IJsonParsable {
 	}
 
 	@Override
-	public native String toString();
+	public String toString() {
+		return buildJson().toString();
+	}
 
 }

@@ -83,7 +83,23 @@ public class FbAppInvite {
         }
     }
 
-    public native void doAppInvite();
+    /**
+     * Without the "fb_op_data" bundle it reports -2 "NO SHARE CONTENT" and finishes; otherwise it
+     * shows the invite dialog, whose result reaches appInviteFbCallback.
+     */
+    public void doAppInvite() {
+        if (startBundle == null) {
+            ownerActivity.setAppInviteCallbackCalled(true);
+            if (FbUtilActivity.appInviteCallback != null) {
+                FbUtilActivity.appInviteCallback.onError(new FbError(-2, "NO SHARE CONTENT"));
+            }
+            ownerActivity.finish();
+        } else {
+            appInviteDialog = new AppInviteDialog(ownerActivity);
+            appInviteDialog.registerCallback(ownerActivity.getFbCallbackManager(), appInviteFbCallback);
+            appInviteDialog.show(getAppInviteContent());
+        }
+    }
 
     /**
      * Requires a non-null startBundle. Missing or empty URLs are left off the builder rather than

@@ -71,7 +71,10 @@ public class FbDeleteGameRequestHelper {
         }
     }
 
-    private native void handleResult(String json);
+    private void handleResult(String json) {
+        FbLogger.d("Delete My Game Request answered " + json);
+        handler.sendEmptyMessage(deleteResult.parseJson(json) ? CB_SUCCEEDED : CB_FAILED);
+    }
 
     public void deleteGameRequests(String request_id, String user_id) {
         // Builds the Graph id as "<request_id>_<user_id>". For example, "123" and "456" give

@@ -1,6 +1,7 @@
 package com.evrania.sdk.facebook;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -10,6 +11,7 @@ import com.evrania.sdk.facebook.entity.FbError;
 import com.evrania.sdk.facebook.entity.FbGameRequestResult;
 import com.evrania.sdk.facebook.utils.FbLogger;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -111,5 +113,28 @@ public class FbGameReqeustHelper {
         }
     }
 
-    private native GameRequestContent getGameRequestContent();
+    /**
+     * One recipient ("game_request_to") or several; unset numbers (below 0) are left off.
+     */
+    private GameRequestContent getGameRequestContent() {
+        GameRequestContent.Builder builder = new GameRequestContent.Builder()
+                .setMessage(startBundle.getString(FbUtilActivity.GAME_REQUEST_MESSAGE))
+                .setObjectId(startBundle.getString(FbUtilActivity.GAME_REQUEST_OBJECT_ID))
+                .setTitle(startBundle.getString(FbUtilActivity.GAME_REQUEST_TITLE))
+                .setData(startBundle.getString(FbUtilActivity.GAME_REQUEST_EXTRA_DATA))
+                .setSuggestions(startBundle.getStringArrayList(FbUtilActivity.GAME_REQUEST_SUGGESTION_UIDS));
+        String to = startBundle.getString(FbUtilActivity.GAME_REQUEST_TO);
+        builder.setRecipients(TextUtils.isEmpty(to)
+                ? startBundle.getStringArrayList(FbUtilActivity.GAME_REQUEST_RECIPIENTS)
+                : Collections.singletonList(to));
+        int actionType = startBundle.getInt(FbUtilActivity.GAME_REQUEST_ACTION_TYPE, -1);
+        if (actionType >= 0) {
+            builder.setActionType(actionType);
+        }
+        int filters = startBundle.getInt(FbUtilActivity.GAME_REQUEST_FILTERS, -1);
+        if (filters >= 0) {
+            builder.setFilters(filters);
+        }
+        return builder.build();
+    }
 }

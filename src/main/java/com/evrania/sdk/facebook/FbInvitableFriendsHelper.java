@@ -2,7 +2,10 @@ package com.evrania.sdk.facebook;
 
 import android.content.Context;
 
+import com.facebook.AccessToken;
 import com.facebook.FacebookSdk;
+import com.facebook.GraphRequest;
+import com.facebook.HttpMethod;
 import com.evrania.sdk.facebook.callbacks.FbICallback;
 import com.evrania.sdk.facebook.entity.FbError;
 import com.evrania.sdk.facebook.entity.FbInvitableFriend;
@@ -19,7 +22,7 @@ public class FbInvitableFriendsHelper {
     private ArrayList<FbInvitableFriend> mFbInvitableFriends;
     private FbICallback<ArrayList<FbInvitableFriend>> mCallback;
 
-    // Accessors looked up by name from the native request callback.
+    // Accessors used by the request callback.
     static FbError access$000(FbInvitableFriendsHelper helper) {
         return helper.mFbError;
     }
@@ -41,6 +44,12 @@ public class FbInvitableFriendsHelper {
         mFbInvitableFriends = new ArrayList<>();
     }
 
-    public native void getMyInvitableFriendsAsync();
+    /**
+     * Asks the Graph API for the current user's friends who may be invited to the game.
+     */
+    public void getMyInvitableFriendsAsync() {
+        new GraphRequest(AccessToken.getCurrentAccessToken(), "/me/invitable_friends", null, HttpMethod.GET,
+                new FbInvitableFriendsHelper$1(this)).executeAsync();
+    }
 
 }

@@ -6,9 +6,14 @@ import android.text.TextUtils;
 import com.facebook.AccessToken;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.HttpMethod;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.facebook.share.Sharer;
+import com.facebook.share.model.ShareOpenGraphContent;
+import com.facebook.share.widget.ShareDialog;
 import com.evrania.sdk.facebook.entity.FbError;
 import com.evrania.sdk.facebook.entity.FbOpenGraphResult;
 import com.evrania.sdk.facebook.utils.FbLogger;
@@ -158,9 +163,55 @@ public class FbOpenGraph {
         LoginManager.getInstance().logInWithPublishPermissions(mOwnerActivity, Arrays.asList("publish_actions"));
     }
 
-    public native void doOpenGraph();
+    /**
+     * Posts through the share dialog when asked to; otherwise through the Graph API, after a login
+     * for publish_actions when internal login is asked for and the permission is missing.
+     */
+    public void doOpenGraph() {
+        if (mStartBundle == null) {
+            if (FbUtilActivity.mOpenGraphResultcallback != null) {
+                FbUtilActivity.mOpenGraphResultcallback.onError(new FbError(-2, "NO SHARE CONTENT"));
+            }
+            mOwnerActivity.finish();
+        } else if (mStartBundle.getBoolean(FbUtilActivity.OPEN_GRAPH_WITH_SHAREDIALOG)) {
+            publishOpenGraphStoriesWithShareDialog();
+        } else if (mStartBundle.getBoolean(FbUtilActivity.OPEN_GRAPH_IS_INTERNALLOGIN) && !isLogInWithPublishPermission()) {
+            logInWithPublishPermission();
+        } else {
+            publishOpenGraphStoriesWithApi();
+        }
+    }
 
-    private native void publishOpenGraphStoriesWithShareDialog();
+    private String getActionType() {
+        return mStartBundle.getString(FbUtilActivity.OPEN_GRAPH_NAMESPACE) + ":"
+                + mStartBundle.getString(FbUtilActivity.OPEN_GRAPH_ACTION_TYPE);
+    }
 
-    private native void publishOpenGraphStoriesWithApi();
+    private void publishOpenGraphStoriesWithShareDialog() {
+        ShareDialog shareDialog = new ShareDialog(mOwnerActivity);
+        shareDialog.registerCallback(mOwnerActivity.getFbCallbackManager(), mOpenGraphCallback);
+        shareDialog.show(new ShareOpenGraphContent.Builder().setAction(getActionType(),
+                mStartBundle.getString(FbUtilActivity.OPEN_GRAPH_OBJECT_TYPE),
+                mStartBundle.getString(FbUtilActivity.OPEN_GRAPH_OBJECT_ID)).build());
+    }
+
+    /**
+     * Posts the action on the object as the current user; the answer goes to mOpenGraphCallback.
+     */
+    private void publishOpenGraphStoriesWithApi() {
+        Bundle params = new Bundle();
+        params.putString(mStartBundle.getString(FbUtilActivity.OPEN_GRAPH_OBJECT_TYPE),
+                mStartBundle.getString(FbUtilActivity.OPEN_GRAPH_OBJECT_ID));
+        new GraphRequest(AccessToken.getCurrentAccessToken(), "/me/" + getActionType(), params, HttpMethod.POST,
+                new GraphRequest.Callback() {
+                    @Override
+                    public void onCompleted(GraphResponse response) {
+                        if (response.getError() != null) {
+                            mOpenGraphCallback.onError(response.getError());
+                        } else {
+                            mOpenGraphCallback.onSuccess(new Sharer.Result(response.getJSONObject().optString("id")));
+                        }
+                    }
+                }).executeAsync();
+    }
 }

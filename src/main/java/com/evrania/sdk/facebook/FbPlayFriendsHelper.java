@@ -4,9 +4,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.facebook.AccessToken;
 import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
+import com.facebook.HttpMethod;
 import com.evrania.sdk.facebook.callbacks.FbICallback;
 import com.evrania.sdk.facebook.entity.FbError;
 import com.evrania.sdk.facebook.entity.FbFriend;
@@ -14,6 +16,7 @@ import com.evrania.sdk.facebook.utils.FbLogger;
 
 import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class FbPlayFriendsHelper {
@@ -32,10 +35,18 @@ public class FbPlayFriendsHelper {
 
     private GraphRequest.Callback requestCallback = new GraphRequest.Callback() {
         @Override
-        public native void onCompleted(GraphResponse response);
+        public void onCompleted(GraphResponse response) {
+            if (response.getError() != null) {
+                fbError.setCode(-1);
+                fbError.setDesc(response.getError().getLocalizedMessage());
+                access$200().sendEmptyMessage(CB_FAILED);
+            } else {
+                access$300(FbPlayFriendsHelper.this, response.getJSONObject());
+            }
+        }
     };
 
-    // Accessors looked up by name from the native request callback.
+    // Accessors used by the request callback.
     static Handler access$200() {
         return handler;
     }
@@ -76,9 +87,25 @@ public class FbPlayFriendsHelper {
         };
     }
 
-    public native void getFbPlayFriendsAsync();
+    /**
+     * Asks the Graph API for the current user's friends who play the game.
+     */
+    public void getFbPlayFriendsAsync() {
+        new GraphRequest(AccessToken.getCurrentAccessToken(), "/me/friends", null, HttpMethod.GET,
+                requestCallback).executeAsync();
+    }
 
-    private native void handleFriendsInfo(JSONObject originInfo);
+    private void handleFriendsInfo(JSONObject originInfo) {
+        friends.clear();
+        JSONArray data = originInfo.optJSONArray("data");
+        for (int i = 0; data != null && i < data.length(); i++) {
+            JSONObject user = data.optJSONObject(i);
+            if (user != null) {
+                friends.add(new FbFriend(user, getFriendImageUrl(user.optString("id"))));
+            }
+        }
+        handler.sendEmptyMessage(CB_SUCCEEDED);
+    }
 
     private String getFriendImageUrl(String fb_id) {
         // Builds the picture URL from the id. For example, "42" gives the path "/42/picture" on

@@ -5,12 +5,24 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.HttpMethod;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.facebook.share.Sharer;
 import com.facebook.share.internal.LikeContent;
 import com.facebook.share.internal.LikeDialog;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
 import com.facebook.share.widget.LikeView;
 import com.evrania.sdk.facebook.callbacks.FbICallback;
+import com.evrania.sdk.facebook.entity.FbError;
 import com.evrania.sdk.facebook.entity.FbGameRequestResult;
 import com.evrania.sdk.facebook.entity.FbInviteResult;
 import com.evrania.sdk.facebook.entity.FbLoginResult;
@@ -20,6 +32,7 @@ import com.evrania.sdk.facebook.utils.FbLogger;
 import com.evrania.sdk.widget.R2LoadingView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * 
@@ -296,7 +309,7 @@ public class FbUtilActivity extends Activity {
 	/**
 	 * Launch FbUtilActivity and do a Facebook operation -- game request
 	 * */
-	public native static void launchForGameRequest(
+	public static void launchForGameRequest(
 			Context context,
 			String message,
 			String to, // only one request
@@ -306,13 +319,19 @@ public class FbUtilActivity extends Activity {
 			String extraData,
 			ArrayList<String> suggestionIDs, // only valid when users do the
 												// action
-			int filters, FbICallback<FbGameRequestResult> callback);
+			int filters, FbICallback<FbGameRequestResult> callback) {
+		Bundle contents = gameRequestContents(message, objectId, actionType, title, extraData,
+				suggestionIDs, filters);
+		contents.putString(GAME_REQUEST_TO, to);
+		gameRequestcallback = callback;
+		launch(context, FB_OP_GAME_REQUEST, contents);
+	}
 
 
 	/**
 	 * Launch FbUtilActivity and send game requests
 	 * */
-	public native static void launchForGameRequest(
+	public static void launchForGameRequest(
 			Context context,
 			String message,
 			ArrayList<String> recipients,
@@ -322,7 +341,34 @@ public class FbUtilActivity extends Activity {
 			String extraData,
 			ArrayList<String> suggestionIDs, // only valid when users do the
 												// action
-			int filters, FbICallback<FbGameRequestResult> callback);
+			int filters, FbICallback<FbGameRequestResult> callback) {
+		Bundle contents = gameRequestContents(message, objectId, actionType, title, extraData,
+				suggestionIDs, filters);
+		contents.putStringArrayList(GAME_REQUEST_RECIPIENTS, recipients);
+		gameRequestcallback = callback;
+		launch(context, FB_OP_GAME_REQUEST, contents);
+	}
+
+	private static Bundle gameRequestContents(String message, String objectId, int actionType,
+			String title, String extraData, ArrayList<String> suggestionIDs, int filters) {
+		Bundle contents = new Bundle();
+		contents.putString(GAME_REQUEST_MESSAGE, message);
+		contents.putString(GAME_REQUEST_OBJECT_ID, objectId);
+		contents.putInt(GAME_REQUEST_ACTION_TYPE, actionType);
+		contents.putString(GAME_REQUEST_TITLE, title);
+		contents.putString(GAME_REQUEST_EXTRA_DATA, extraData);
+		contents.putStringArrayList(GAME_REQUEST_SUGGESTION_UIDS, suggestionIDs);
+		contents.putInt(GAME_REQUEST_FILTERS, filters);
+		return contents;
+	}
+
+	private static void launch(Context context, int op, Bundle contents) {
+		Intent newFbIntent = new Intent(context, FbUtilActivity.class);
+		newFbIntent.putExtra(FB_OP_DATA, contents);
+		newFbIntent.putExtra(FB_OP, op);
+		newFbIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(newFbIntent);
+	}
 	
 	/**
 	 * Start facebook share activity
@@ -335,11 +381,22 @@ public class FbUtilActivity extends Activity {
 	 * @param contentRef
 	 * @param callback
 	 */
-	public native static void launchForShareLinkContent(Context context,
+	public static void launchForShareLinkContent(Context context,
 			String contentTitle, String contentDescription,
 			String contentImageUrl, String contentLinkUrl,
 			ArrayList<String> contentPeopleIds, String contentPlaceId,
-			String contentRef, FbICallback<FbShareResult> callback);
+			String contentRef, FbICallback<FbShareResult> callback) {
+		shareLinkContentCallback = callback;
+		Bundle contents = new Bundle();
+		contents.putString(SHARE_LINK_CONTENT_TITLE, contentTitle);
+		contents.putString(SHARE_LINK_CONTENT_DESCRIPTION, contentDescription);
+		contents.putString(SHARE_LINK_CONTENT_IMAGE_URL, contentImageUrl);
+		contents.putString(SHARE_LINK_CONTENT_URL, contentLinkUrl);
+		contents.putStringArrayList(SHARE_LINK_CONTENT_PEOPLE_IDS, contentPeopleIds);
+		contents.putString(SHARE_LINK_CONTENT_PLACE_ID, contentPlaceId);
+		contents.putString(SHARE_LINK_CONTENT_REF, contentRef);
+		launch(context, FB_OP_SHARE_LINK, contents);
+	}
 
 	/**
 	 * Launch FbUtilActivity and try to get user's basic information
@@ -482,7 +539,147 @@ public class FbUtilActivity extends Activity {
 		}
 	}
 
-	private native void handleOP();
+	private void handleOP() {
+		Bundle data = startIntent.getBundleExtra(FB_OP_DATA);
+		switch (currentOP) {
+			case FB_OP_LOGIN:
+				doLogin(data);
+				break;
+			case FB_OP_SHARE_LINK:
+				doShareLink(data);
+				break;
+			case FB_OP_OPEN_GARPH:
+				new FbOpenGraph(this).doOpenGraph();
+				break;
+			case FB_OP_INVITE:
+				isDoingAppInvite = true;
+				new FbAppInvite(this).doAppInvite();
+				break;
+			case FB_OP_GAME_REQUEST:
+				new FbGameReqeustHelper(this).doGameRequest();
+				break;
+			case FB_OP_LIKE_FB_PAGE:
+				doLike();
+				break;
+			default:
+				FbLogger.e("UNKNOWN OPERATION CODE " + currentOP);
+				finish();
+				break;
+		}
+	}
+
+	/**
+	 * A valid token that has the wanted permission is reused; otherwise the Facebook login asks for
+	 * publish_actions, or for the given (default: public profile and friends) read permissions.
+	 */
+	private void doLogin(Bundle data) {
+		boolean publish = data != null
+				&& data.getInt(FB_WHICH_PERMISSION) == R2FacebookApi.FB_PUBLISH_PERMISSION;
+		AccessToken token = AccessToken.getCurrentAccessToken();
+		if (token != null && !token.isExpired()
+				&& (!publish || token.getPermissions().contains("publish_actions"))) {
+			reportLogin(token);
+			return;
+		}
+		LoginManager.getInstance().registerCallback(fbCallbackManager, new FacebookCallback<LoginResult>() {
+			@Override
+			public void onSuccess(LoginResult result) {
+				reportLogin(result.getAccessToken());
+			}
+
+			@Override
+			public void onCancel() {
+				quit(loginCallback, null);
+			}
+
+			@Override
+			public void onError(FacebookException error) {
+				quit(loginCallback, error);
+			}
+		});
+		String[] readPermissions = data == null ? null : data.getStringArray(FB_READ_PERMISSIONS);
+		if (publish) {
+			LoginManager.getInstance().logInWithPublishPermissions(this, Arrays.asList("publish_actions"));
+		} else {
+			LoginManager.getInstance().logInWithReadPermissions(this, readPermissions != null
+					? Arrays.asList(readPermissions) : Arrays.asList("public_profile", "user_friends"));
+		}
+	}
+
+	/**
+	 * Reads the user's id and name with the token, reports them to loginCallback and closes.
+	 */
+	private void reportLogin(final AccessToken token) {
+		showSimpleProgressDialog();
+		new GraphRequest(token, "/me", null, HttpMethod.GET, new GraphRequest.Callback() {
+			@Override
+			public void onCompleted(GraphResponse response) {
+				cancelSimpleProgressDialog();
+				if (response.getError() != null) {
+					quit(loginCallback, response.getError());
+				} else {
+					if (loginCallback != null) {
+						loginCallback.onSuccess(new FbLoginResult(response.getJSONObject(), token.getToken()));
+					}
+					finish();
+				}
+			}
+		}).executeAsync();
+	}
+
+	private void doShareLink(Bundle data) {
+		if (data == null) {
+			if (shareLinkContentCallback != null) {
+				shareLinkContentCallback.onError(new FbError(-2, "NO SHARE CONTENT"));
+			}
+			finish();
+			return;
+		}
+		ShareDialog shareDialog = new ShareDialog(this);
+		shareDialog.registerCallback(fbCallbackManager, new FacebookCallback<Sharer.Result>() {
+			@Override
+			public void onSuccess(Sharer.Result result) {
+				if (shareLinkContentCallback != null) {
+					shareLinkContentCallback.onSuccess(new FbShareResult(result.getPostId()));
+				}
+				finish();
+			}
+
+			@Override
+			public void onCancel() {
+				quit(shareLinkContentCallback, null);
+			}
+
+			@Override
+			public void onError(FacebookException error) {
+				quit(shareLinkContentCallback, error);
+			}
+		});
+		shareDialog.show(new ShareLinkContent.Builder()
+				.setContentTitle(data.getString(SHARE_LINK_CONTENT_TITLE))
+				.setContentDescription(data.getString(SHARE_LINK_CONTENT_DESCRIPTION))
+				.setImageUrl(data.getString(SHARE_LINK_CONTENT_IMAGE_URL))
+				.setContentUrl(data.getString(SHARE_LINK_CONTENT_URL))
+				.setPeopleIds(data.getStringArrayList(SHARE_LINK_CONTENT_PEOPLE_IDS))
+				.setPlaceId(data.getString(SHARE_LINK_CONTENT_PLACE_ID))
+				.setRef(data.getString(SHARE_LINK_CONTENT_REF))
+				.build());
+	}
+
+	/**
+	 * Reports a cancel (no error) or an error (code -1) to the caller's callback and closes.
+	 */
+	private void quit(FbICallback<?> callback, FacebookException error) {
+		if (callback != null) {
+			if (error == null) {
+				callback.onCancel();
+			} else {
+				String reason = error.getLocalizedMessage();
+				callback.onError(new FbError(-1, reason == null ? "" : reason));
+			}
+		}
+		finish();
+	}
 
 	/**
 	 * Show a simple progress dialog

@@ -117,11 +117,22 @@ public class R2FacebookApi {
 	}
 
 	
-	public native static void doFbOpenGraph(Context context, String objectId,
+	public static void doFbOpenGraph(Context context, String objectId,
 			String namespace, String actionType, String objectType,
 			final boolean isInternalLogin,
 			final boolean withShareDialog,
-			FbICallback<FbOpenGraphResult> callback);
+			FbICallback<FbOpenGraphResult> callback) {
+		FbLogger.d("R2FacebookApi.doFbOpenGraph() is called in the thread -- "
+				+ Thread.currentThread().getId());
+
+		if (context == null || callback == null) {
+			FbLogger.e("R2FacebookApi.doFbOpenGraph() is called with null arguments");
+			return;
+		}
+
+		FbUtilActivity.launchForOpenGraph(context, objectId, namespace, actionType, objectType,
+				isInternalLogin, withShareDialog, callback);
+	}
 	
 	/**
 	 * 
@@ -330,7 +341,11 @@ public class R2FacebookApi {
 	}
 
 	
-	public native static void doGameRequest(Context context,
+	/**
+	 * With useDialog, the invitable friends are fetched first and offered in the request dialog;
+	 * otherwise the request goes straight to the given recipient.
+	 */
+	public static void doGameRequest(Context context,
 			String message, 
 			String to, // only one request
 			String objectId, 
@@ -341,7 +356,22 @@ public class R2FacebookApi {
 												// action
 			int filters, 
 			final boolean useDialog,
-			FbICallback<FbGameRequestResult> callback);
+			FbICallback<FbGameRequestResult> callback) {
+		FbLogger.e("doGameRequest() called in thread - "
+				+ Thread.currentThread().getId());
+
+		if (context == null || callback == null) {
+			return;
+		}
+
+		if (useDialog) {
+			doGameRequestInviableFriends(context, message, to, objectId, actionType, title,
+					extraData, suggestionIDs, filters, callback);
+		} else {
+			FbUtilActivity.launchForGameRequest(context, message, to, objectId, actionType,
+					title, extraData, suggestionIDs, filters, callback);
+		}
+	}
 	
 	/**
 	 * 
@@ -450,7 +480,15 @@ public class R2FacebookApi {
 			}
 
 			@Override
-			public native void onSuccess(ArrayList<FbInvitableFriend> friends);
+			public void onSuccess(ArrayList<FbInvitableFriend> friends) {
+				// The invitable friends are offered as the suggestions of the request dialog.
+				ArrayList<String> ids = new ArrayList<String>();
+				for (FbInvitableFriend friend : friends) {
+					ids.add(friend.getId());
+				}
+				FbUtilActivity.launchForGameRequest(context, message, to, objectId, actionType,
+						title, extraData, ids.isEmpty() ? suggestionIDs : ids, filters, callback);
+			}
 		});
 	}
 
@@ -591,8 +629,14 @@ public class R2FacebookApi {
 				"publish_actions");
 	}
 	
-	public native static boolean hasSpecifiedPermission(
-			Context context, String permission);
+	public static boolean hasSpecifiedPermission(
+			Context context, String permission) {
+		FacebookSdk.sdkInitialize(context.getApplicationContext());
+
+		AccessToken token = AccessToken.getCurrentAccessToken();
+		return token != null && !token.isExpired() && token.getPermissions() != null
+				&& token.getPermissions().contains(permission);
+	}
 
 	public static void doFbLike(Activity activity, String objectId, String objectType) {
 

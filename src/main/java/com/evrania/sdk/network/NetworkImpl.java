@@ -101,7 +101,28 @@ public class NetworkImpl {
 		return response;
 	}
 	
-	public static native String doHttpPost(String url,ArrayList<NameValuePair> httpParams);
+	/**
+	 * Only the body of a 200 response is returned. Any other status, a missing entity or any
+	 * exception gives "".
+	 */
+	public static String doHttpPost(String url,ArrayList<NameValuePair> httpParams){
+		if(R2Checker.isStringNullOrEmpty(url)){
+			return null;
+		}
+		String response = "";
+		try {
+			HttpResponse httpResponse = getHttpClient().execute(RequestFactory.getHttpPost(url, httpParams));
+			if(httpResponse != null && httpResponse.getStatusLine() != null && httpResponse.getStatusLine().getStatusCode() == 200){
+				HttpEntity httpEntity = httpResponse.getEntity();
+				if(httpEntity != null)
+					response = EntityUtils.toString(httpEntity,"UTF-8");
+			}
+		} catch (Exception e) {
+			R2Logger.e("exception when doHttpPost() is called");
+			e.printStackTrace();
+		}
+		return response;
+	}
 	
 	/**
 	 * Only the body of a 200 response is returned. Any other status, a missing entity or any
@@ -161,7 +182,25 @@ public class NetworkImpl {
 		return response;
 	}
 	
-	public static native String request(RequestData rd,String url);
+	public static String request(RequestData rd,String url){
+		return request_with_times(rd, url, 1);
+	}
 	
-	public static native String request_with_times(RequestData rd,String url,int allow_time);
+	/**
+	 * Posts the request's fields, trying again up to allow_time times in all while the answer is
+	 * empty.
+	 */
+	public static String request_with_times(RequestData rd,String url,int allow_time){
+		if(rd == null || R2Checker.isStringNullOrEmpty(url)){
+			return null;
+		}
+		ArrayList<NameValuePair> params = rd.toHttpParams();
+		String response = "";
+		for(int time = 0; time < Math.max(allow_time, 1) ; time++){
+			response = doHttpPost(url, params);
+			if(R2Checker.isStringNotNullAndEmpty(response))
+				break;
+		}
+		return response;
+	}
 }

@@ -10,6 +10,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.URLEncodedUtils;
 
 public class RequestFactory {
 	/** The setting that points every request at one server: its scheme, host and port. */
@@ -18,7 +19,7 @@ public class RequestFactory {
 	/**
 	 * With the setting given, the url keeps its path and query and goes to that server instead.
 	 */
-	static String toServerUrl(String url) {
+	public static String toServerUrl(String url) {
 		String server = System.getProperty(SERVER_URL_PROPERTY);
 		if (R2Checker.isStringNullOrEmpty(server)) {
 			return url;
@@ -57,5 +58,17 @@ public class RequestFactory {
 
 	}
 
-	public static native HttpGet getHttpGet(String url,ArrayList<NameValuePair> httpParams); 
+	/**
+	 * A null or empty url gives null. The parameters are appended as a UTF-8 query.
+	 */
+	public static HttpGet getHttpGet(String url,ArrayList<NameValuePair> httpParams) {
+		if (R2Checker.isStringNullOrEmpty(url)) {
+			return null;
+		}
+		String target = toServerUrl(url);
+		if (httpParams != null && httpParams.size() > 0) {
+			target += (target.contains("?") ? "&" : "?") + URLEncodedUtils.format(httpParams, "UTF-8");
+		}
+		return new HttpGet(target);
+	}
 }

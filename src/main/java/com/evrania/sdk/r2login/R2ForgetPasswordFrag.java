@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,9 @@ import com.evrania.sdk.common.utils.R2Checker;
 import com.evrania.sdk.common.utils.R2Logger;
 import com.evrania.sdk.common.utils.R2SdkAsyncTask;
 import com.evrania.sdk.common.utils.ResourceIdUtil;
+import com.evrania.sdk.config.R2Constants;
+
+import org.json.JSONObject;
 
 /**
  * Password-recovery screen: reads an email address, sends FindPwdByEmailRequest in the background
@@ -80,7 +84,21 @@ public class R2ForgetPasswordFrag extends Fragment implements View.OnClickListen
         return myView;
     }
 
-    private native void initView();
+    private void initView()
+    {
+        emailEtId = ResourceIdUtil.getId(mContext, ResourceUtil.ID_EDT_EMAIL);
+        emailEt = (EditText) myView.findViewById(emailEtId);
+        submitTvId = ResourceIdUtil.getId(mContext, ResourceUtil.ID_TEXT_VIEW_SUBMIT);
+        sumbitTv = (TextView) myView.findViewById(submitTvId);
+        submitLayoutId = ResourceIdUtil.getId(mContext, ResourceUtil.ID_LAYOUT_SUBMIT);
+        submitLayout = (RelativeLayout) myView.findViewById(submitLayoutId);
+        submitLayout.setOnClickListener(this);
+        progressImgViewId = ResourceIdUtil.getId(mContext, ResourceUtil.ID_PROGRESS_IMG_VIEW);
+        progressImgView = (ImageView) myView.findViewById(progressImgViewId);
+        backImgViewId = ResourceIdUtil.getId(mContext, ResourceUtil.ID_BACK_IMG_VIEW);
+        backImgView = (ImageView) myView.findViewById(backImgViewId);
+        backImgView.setOnClickListener(this);
+    }
 
     private void enableViews(boolean enabled)
     {
@@ -88,7 +106,20 @@ public class R2ForgetPasswordFrag extends Fragment implements View.OnClickListen
         submitLayout.setClickable(enabled);
     }
 
-    private native boolean processEmail();
+    /**
+     * Reads the email field into registerdEmail; an address that is not an email gets its message
+     * and false.
+     */
+    private boolean processEmail()
+    {
+        registerdEmail = emailEt.getText().toString().trim();
+        if(!Patterns.EMAIL_ADDRESS.matcher(registerdEmail).matches())
+        {
+            ownerActivity.showToastMessage(R2LoginStringFactory.getEmailInvalid(mContext));
+            return false;
+        }
+        return true;
+    }
 
 
     @Override
@@ -180,8 +211,24 @@ public class R2ForgetPasswordFrag extends Fragment implements View.OnClickListen
                 return result;
             }
 
+            /**
+             * The server answers {"code":"0"} when the mail is sent, else an error code and its
+             * "message"; no answer is a network error.
+             */
             @Override
-            protected native void onPostExecute(String result);
+            protected void onPostExecute(String result) {
+                stopProgress();
+                String msg;
+                try {
+                    JSONObject json = new JSONObject(result);
+                    msg = R2Constants.RESPONSE_OK.equals(json.optString("code"))
+                            ? R2LoginStringFactory.getFindPasswordSuccess(mContext)
+                            : json.optString("message", R2LoginStringFactory.getUnknownError(mContext));
+                } catch (Exception e) {
+                    msg = R2LoginStringFactory.getNetworkError(mContext);
+                }
+                ownerActivity.showToastMessage(msg);
+            }
 
             @Override
             protected void onCancelled() {

@@ -4,11 +4,17 @@ import com.evrania.sdk.callbacks.R2Callback;
 import com.evrania.sdk.entity.R2Error;
 import com.evrania.sdk.entity.response.ResponseBindR2AccountData;
 
-// Class and field names are referenced by name from native methods.
 class R2LoginFrag$2  implements R2Callback<ResponseBindR2AccountData>
 {
     @Override
-    public native void onError(R2Error error);
+    public void onError(R2Error error)
+    {
+        if(this$0.isDoingLogin)
+        {
+            this$0.stopProgress();
+            this$0.ownerActivity.showToastMessage(error.mErrorMessage);
+        }
+    }
 
     /**
      * The outer fragment, whose isDoingLogin, ownerActivity and mContext are read directly.

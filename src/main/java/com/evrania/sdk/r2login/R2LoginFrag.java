@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.evrania.sdk.R2SDK;
 import com.evrania.sdk.callbacks.R2Callback;
 import com.evrania.sdk.common.utils.R2Checker;
 import com.evrania.sdk.common.utils.R2Logger;
@@ -97,7 +98,34 @@ public class R2LoginFrag extends Fragment implements View.OnClickListener
         return myView;
     }
 
-    private native void initView();
+    private void initView()
+    {
+        usernameEtId = ResourceIdUtil.getId(mContext, ResourceUtil.ID_EDT_USERNAME);
+        usernameEt = (EditText) myView.findViewById(usernameEtId);
+        deleteImgViewId = ResourceIdUtil.getId(mContext, ResourceUtil.ID_DELETE_IMG_VIEW);
+        deleteImgView = (ImageView) myView.findViewById(deleteImgViewId);
+        deleteImgView.setOnClickListener(this);
+        passwordEtId = ResourceIdUtil.getId(mContext, ResourceUtil.ID_EDT_PASSWORD);
+        passwordEt = (EditText) myView.findViewById(passwordEtId);
+        submitLayoutId = ResourceIdUtil.getId(mContext, ResourceUtil.ID_LAYOUT_SUBMIT);
+        submitLayout = (RelativeLayout) myView.findViewById(submitLayoutId);
+        submitLayout.setOnClickListener(this);
+        progressImgViewId = ResourceIdUtil.getId(mContext, ResourceUtil.ID_PROGRESS_IMG_VIEW);
+        progressImgView = (ImageView) myView.findViewById(progressImgViewId);
+        forgetPasswordTvId = ResourceIdUtil.getId(mContext, ResourceUtil.ID_TEXT_VIEW_FORGET_PASSWORD);
+        forgetPasswordTv = (TextView) myView.findViewById(forgetPasswordTvId);
+        forgetPasswordTv.setOnClickListener(this);
+        loginTvId = ResourceIdUtil.getId(mContext, ResourceUtil.ID_TEXT_VIEW_SUBMIT);
+        loginTv = (TextView) myView.findViewById(loginTvId);
+        regBtnId = ResourceIdUtil.getId(mContext, ResourceUtil.ID_BTN_REGISTER);
+        regBtn = (Button) myView.findViewById(regBtnId);
+        regBtn.setOnClickListener(this);
+        backImgViewId = ResourceIdUtil.getId(mContext, ResourceUtil.ID_BACK_IMG_VIEW);
+        backImgView = (ImageView) myView.findViewById(backImgViewId);
+        backImgView.setOnClickListener(this);
+
+        populateUsernameAndPassword();
+    }
 
     private void populateUsernameAndPassword()
     {
@@ -128,10 +156,64 @@ public class R2LoginFrag extends Fragment implements View.OnClickListener
         regBtn.setEnabled(enabled);
     }
 
-    private native boolean processUsernameAndPassword();
+    /**
+     * Reads both fields into loginUsername and loginPassword; a field out of its length range gets
+     * its message and false.
+     */
+    private boolean processUsernameAndPassword()
+    {
+        loginUsername = usernameEt.getText().toString().trim().toLowerCase();
+        loginPassword = passwordEt.getText().toString();
+        if(!R2Checker.isValidLength(loginUsername, C.MIN_ACCOUNT_LENGTH_INCLUDE, C.MAX_ACCOUNT_STRING_LENGTH))
+        {
+            ownerActivity.showToastMessage(R2LoginStringFactory.getRegisterHint(mContext));
+            return false;
+        }
+        if(!R2Checker.isValidLength(loginPassword, C.MIN_PASSWORD_LENGTH_INCLUDE, C.MAX_PASSWORD_STRING_LENGTH))
+        {
+            ownerActivity.showToastMessage(R2LoginStringFactory.getPasswordInvalid(mContext));
+            return false;
+        }
+        return true;
+    }
 
     @Override
-    public native void onClick(View v);
+    public void onClick(View v)
+    {
+        int vid = v.getId();
+        if(vid == deleteImgViewId)
+        {
+            usernameEt.setText("");
+        }
+        else if(vid == backImgViewId)
+        {
+            ownerActivity.finish();
+        }
+        else if(vid == forgetPasswordTvId)
+        {
+            ownerActivity.showForgetPasswordFragment();
+        }
+        else if(vid == regBtnId)
+        {
+            ownerActivity.showRegisterFragment();
+        }
+        else if(vid == submitLayoutId)
+        {
+            if(processUsernameAndPassword())
+            {
+                // In bind mode the account logged in with is bound to the uid instead.
+                String r2Uid = getR2Uid();
+                if(R2Checker.isStringNotNullAndEmpty(r2Uid))
+                {
+                    doBindR2Account(r2Uid);
+                }
+                else
+                {
+                    doLogin();
+                }
+            }
+        }
+    }
 
     private RotateAnimation getRotateAniamtion()
     {
@@ -231,9 +313,17 @@ public class R2LoginFrag extends Fragment implements View.OnClickListener
         super.onDestroy();
     }
 
-    private native void doLogin();
+    private void doLogin()
+    {
+        startProgress();
+        R2SDK.getInstance(mContext).loginWithAccountPassword(loginUsername, loginPassword, loginCallback);
+    }
 
-    private native void doBindR2Account(String r2Uid);
+    private void doBindR2Account(String r2Uid)
+    {
+        startProgress();
+        R2SDK.getInstance(mContext).bindR2Account(r2Uid, loginUsername, loginPassword, new R2LoginFrag$2(this));
+    }
 
 
 }

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evrania.sdk.callbacks.R2Callback;
+import com.evrania.sdk.common.utils.MetadataHelper;
 import com.evrania.sdk.common.utils.R2Checker;
 import com.evrania.sdk.common.utils.R2Logger;
 import com.evrania.sdk.common.utils.ResourceIdUtil;
@@ -111,6 +112,7 @@ public class R2RegisterFrag extends Fragment implements View.OnClickListener {
 
 		this.myViewId = ResourceIdUtil.getLayoutId(this.mContext,
 				"r2_login_register_view");
+		this.userTermsUrl = MetadataHelper.getUserTermsUrl(this.mContext);
 		super.onAttach(activity);
 	}
 
@@ -265,11 +267,11 @@ public class R2RegisterFrag extends Fragment implements View.OnClickListener {
 				uid = R2.getR2Uid();
 			}
 
+			this.registerPassword = this.passwordEt.getText().toString();
 			if (R2Checker.isStringNotNullAndEmpty(uid)) {
 				this.doBindR2Account(uid);
 				flag = false;
 			}
-			this.registerPassword = this.passwordEt.getText().toString();
 			if (this.registerPassword.indexOf("\"") != -1
 					|| this.registerPassword.indexOf("\'") != -1) {
 				flag = false;
@@ -314,7 +316,7 @@ public class R2RegisterFrag extends Fragment implements View.OnClickListener {
 	 */
 	private void openTermsInBrowser() {
 		if (R2Checker.isStringNotNullAndEmpty(this.userTermsUrl)) {
-			TermsDialog dialog = new TermsDialog(this.ownerActivity, "http://www.baidu.com");
+			TermsDialog dialog = new TermsDialog(this.ownerActivity, this.userTermsUrl);
 			dialog.show();
 		}
 	}
@@ -349,6 +351,7 @@ public class R2RegisterFrag extends Fragment implements View.OnClickListener {
 	}
 
 	private void doBindR2Account(String uid) {
+		this.startProgress();
 		R2.bindRegister(uid, this.registerUsername, this.registerPassword,
 				C.TP_NONE, new BindRegisterCallback(this)); // tpToken
 	}

@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.evrania.sdk.R;
 import com.evrania.sdk.tppay.callback.PayCallback;
 import com.evrania.sdk.tppay.utils.LogUtil;
 
@@ -112,7 +113,7 @@ public class PayActivity extends Activity {
 	public void callback(String result) {
 		LogUtil.d("PayActivity callback(" + result + ") called");
 
-		if ("success".equals(result) || "cancelled".equals(result)) {
+		if ("success".equals(result)) {
 			this.doCallback(100, "success");
 		} else {
 			this.doCallback(-404, "cancelled");

@@ -2,6 +2,8 @@ package com.evrania.sdk.common.utils;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -47,7 +49,32 @@ public class AppFileHelper {
     /**
      * 读取文件内容。文件从App文件保存目录读取
      */
-    public native static String getContent(Context ctx, String filename);
+    public static String getContent(Context ctx, String filename) {
+        if (ctx == null || R2Checker.isStringNullOrEmpty(filename)) {
+            return null;
+        }
+        FileInputStream is = null;
+        try {
+            is = ctx.openFileInput(filename);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            int n;
+            while ((n = is.read(buffer)) > 0) {
+                bytes.write(buffer, 0, n);
+            }
+            return bytes.toString("utf-8");
+        } catch (Exception e) {
+            return null;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
 
     /**
      * 清除某个文件的内容

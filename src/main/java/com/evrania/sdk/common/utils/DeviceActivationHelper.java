@@ -3,7 +3,13 @@ package com.evrania.sdk.common.utils;
 import android.content.Context;
 
 import com.evrania.sdk.config.R2Constants;
+import com.evrania.sdk.config.R2RequestURL;
+import com.evrania.sdk.entity.request.RequestData;
+import com.evrania.sdk.network.NetworkImpl;
 import com.evrania.sdk.sec.LocalDataProtection;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /*
 * Device activation 
@@ -132,7 +138,13 @@ public class DeviceActivationHelper {
 	 * 
 	 * @return An empty string or the device activation flag
 	 */
-	private native static String getActivationFlag(Context ctx);
+	private static String getActivationFlag(Context ctx) {
+		String activationFlag = getActivationFlagFromAppFile(ctx);
+		if (R2Checker.isStringNullOrEmpty(activationFlag)) {
+			activationFlag = getActivationFlagFromExSdCard(ctx);
+		}
+		return activationFlag == null ? "" : activationFlag;
+	}
 
 	/**
 	 * 向SDK服务器报告激活标识，并保存在SD卡（如果还没有保存）。
@@ -144,7 +156,30 @@ public class DeviceActivationHelper {
 			new Thread() {
 
 				@Override
-				public native void run();
+				public void run() {
+					String savedFlag = getActivationFlag(ctx);
+					if (R2Checker.isStringNotNullAndEmpty(savedFlag)) {
+						R2Logger.i("the activation flag was sent before");
+						if (R2Checker.isStringNullOrEmpty(getActivationFlagFromExSdCard(ctx))) {
+							saveActivationFlagToExSdCard(ctx, savedFlag);
+						}
+						return;
+					}
+					final String activationFlag = DeviceUtil.generateActivationFlag(ctx);
+					String response = NetworkImpl.request(new RequestData(ctx) {
+						@Override
+						public void setMyDataIntoJson() {
+							putIntoJson(R2Constants.ACTIVATION_FLAG, activationFlag);
+						}
+					}, R2RequestURL.DEVICE_ACTIVATION.getUrl());
+					try {
+						if (response != null && R2Constants.RESPONSE_OK.equals(new JSONObject(response).optString("code"))) {
+							saveActivationFlag(ctx, activationFlag);
+						}
+					} catch (JSONException e) {
+						R2Logger.e("bad answer to the activation flag");
+					}
+				}
 
 			}.start();
 

@@ -3,6 +3,7 @@ package com.evrania.sdk.common.utils;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
@@ -223,7 +224,45 @@ public class DeviceUtil {
 		return networkType;
 	}
 
-	public native static String getLocaleLanguage(Context ctx);
+	public static String getLocaleLanguage(Context ctx) {
+		return ctx.getResources().getConfiguration().locale.getLanguage();
+	}
+
+	public static String getDeviceCountry(Context ctx) {
+		return ctx.getResources().getConfiguration().locale.getCountry();
+	}
+
+	/**
+	 * The device's id for ads and payments: the Android id without blanks.
+	 */
+	public static String getDeviceAID(Context ctx) {
+		String androidId = getAndroidId(ctx);
+		return androidId == null ? "" : androidId.replace(" ", "");
+	}
+
+	public static String getDeviceBrand() {
+		return Build.BRAND;
+	}
+
+	/**
+	 * The Wi-Fi MAC address as the system reports it, "" when it cannot be read.
+	 */
+	public static String getMacId(Context ctx) {
+		try {
+			WifiManager wm = (WifiManager) ctx.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+			String mac = wm.getConnectionInfo().getMacAddress();
+			return mac == null ? "" : mac;
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	/**
+	 * Seconds since the epoch.
+	 */
+	public static String getTimestamp() {
+		return String.valueOf(System.currentTimeMillis() / 1000);
+	}
 
 	// Timestamp of the last allowed call
 	private static long lastTimeMillis = 0;

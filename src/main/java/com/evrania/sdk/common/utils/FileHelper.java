@@ -6,6 +6,11 @@ import android.os.Environment;
 import com.evrania.sdk.sec.LocalDataProtection;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 
 public class FileHelper {
@@ -56,10 +61,78 @@ public class FileHelper {
 		return null;
 	}
 
-	public native static byte[] getBytesFromFile(Context ctx, String filePath);
+	/**
+	 * The whole file, or null without permission, mounted storage or a readable file.
+	 */
+	public static byte[] getBytesFromFile(Context ctx, String filePath) {
+		if (!R2PermissionUtil.isAccessExternalStoragePermissionGranted(ctx)
+				|| R2Checker.isStringNullOrEmpty(filePath)
+				|| !Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+			return null;
+		}
+		File file = new File(filePath);
+		if (!file.isFile()) {
+			return null;
+		}
+		InputStream is = null;
+		try {
+			is = new FileInputStream(file);
+			byte[] bytes = new byte[(int) file.length()];
+			int read = 0;
+			while (read < bytes.length) {
+				int n = is.read(bytes, read, bytes.length - read);
+				if (n < 0) {
+					break;
+				}
+				read += n;
+			}
+			return bytes;
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		} finally {
+			close(is);
+		}
+	}
 
-	public native static boolean saveBytesToFile(Context ctx, byte[] bytes,
-			String filePath);
+	/**
+	 * Writes the bytes, creating the folders of the path, and replaces an existing file.
+	 */
+	public static boolean saveBytesToFile(Context ctx, byte[] bytes,
+			String filePath) {
+		if (!R2PermissionUtil.isAccessExternalStoragePermissionGranted(ctx) || bytes == null
+				|| R2Checker.isStringNullOrEmpty(filePath)
+				|| !Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+			return false;
+		}
+		OutputStream os = null;
+		try {
+			File file = new File(filePath);
+			File dir = file.getParentFile();
+			if (dir != null && !dir.exists() && !dir.mkdirs()) {
+				return false;
+			}
+			os = new FileOutputStream(file);
+			os.write(bytes);
+			os.flush();
+			return true;
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		} finally {
+			close(os);
+		}
+	}
+
+	private static void close(java.io.Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
 
 	public static boolean saveStringToFile(Context ctx, String str,
 			String filePath) {

@@ -1,6 +1,8 @@
 package com.evrania.sdk.common.utils;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 /*
@@ -38,7 +40,20 @@ public class MetadataHelper {
 		return getMetadataAsStringByName(ctx, "R2_USER_TERMS_URL");
 	}
 
-	private native static String getMetadataAsStringByName(Context ctx,
-			String metaName);
+	/**
+	 * The application's meta-data value of that name as text, null when absent.
+	 */
+	private static String getMetadataAsStringByName(Context ctx,
+			String metaName) {
+		try {
+			ApplicationInfo info = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(),
+					PackageManager.GET_META_DATA);
+			Object value = info.metaData == null ? null : info.metaData.get(metaName);
+			return value == null ? null : String.valueOf(value);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
 
 }

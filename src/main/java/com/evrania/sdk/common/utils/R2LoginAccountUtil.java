@@ -114,5 +114,14 @@ public class R2LoginAccountUtil {
 		return sec.decrypt_base64(encryptedLastLoginAccountInJson);
 	}
 
-	public static native String getLastLoginAccount(Context ctx);
+	/**
+	 * The last login account (JSON), from the app file or else the external file; null when none.
+	 */
+	public static String getLastLoginAccount(Context ctx) {
+		if (ctx == null) {
+			return null;
+		}
+		String account = getLastLoginAccountFromAppFile(ctx);
+		return R2Checker.isStringNullOrEmpty(account) ? getLastLoginAccountFromExSdCard(ctx) : account;
+	}
 }

@@ -36,7 +36,21 @@ public class ResourceIdHelper {
     	return instance;
     }
 	
-	private native void init();
+	private void init() {
+		R_Layout = loadClass("layout");
+		R_Drawable = loadClass("drawable");
+		R_Id = loadClass("id");
+		R_String = loadClass("string");
+	}
+
+	private Class<?> loadClass(String type) {
+		try {
+			return Class.forName(PACKAGE_NAME + ".R$" + type);
+		} catch (ClassNotFoundException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
 	
 	/**
 	 * 获取资源ID

@@ -53,6 +53,10 @@ public class RequestBindNewRegisteredAccountData extends RequestData {
 	}
 
 	@Override
-	public native void setMyDataIntoJson();
+	public void setMyDataIntoJson() {
+		putIntoJson(_R2_UID_, r2Uid);
+		putIntoJson(_R2_ACCOUNT_, r2Account);
+		putIntoJson(_R2_PWD_, r2Pwd);
+	}
 
 }

@@ -56,6 +56,10 @@ public class RequestBindThirdPartyUidData extends RequestData {
 	}
 
 	@Override
-	public native void setMyDataIntoJson();
+	public void setMyDataIntoJson() {
+		putIntoJson(_R2_UID_, r2Uid);
+		putIntoJson(_THIRD_PARTY_USER_ID_, thirdPartyUserId);
+		putIntoJson(_THIRD_PARTY_TYPE_, thirdPartyType);
+	}
 
 }

@@ -144,6 +144,14 @@ public class RequestLoginData extends RequestData {
 	}
 
 	@Override
-	public native void setMyDataIntoJson();
+	public void setMyDataIntoJson() {
+		putIntoJson(_TYPE_, loginType);
+		putIntoJson(_THIRD_PARTY_USER_ID_, thirdPartyUserId);
+		putIntoJson(_THIRD_PARTY_TYPE_, thirdPartyType);
+		putIntoJson(_TOKEN_, token);
+		putIntoJson(_OLD_ACCOUNT_, oldAccount);
+		putIntoJson(_MAIL_, mail);
+		putIntoJson(_PWD_, pwd);
+	}
 
 }

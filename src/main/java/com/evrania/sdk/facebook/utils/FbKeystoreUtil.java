@@ -2,9 +2,13 @@ package com.evrania.sdk.facebook.utils;
 
 import android.content.Context;
 
+import com.evrania.sdk.common.utils.KeystoreUtil;
+
 public class FbKeystoreUtil {
 	/**
-	 * Implemented in native code; its library must be loaded before the first call.
+	 * The app's key hashes as Facebook expects them; see KeystoreUtil.getKeyHashes.
 	 */
-	public static native String getKeyHashes(Context context);
+	public static String getKeyHashes(Context context) {
+		return KeystoreUtil.getKeyHashes(context);
+	}
 }

@@ -155,8 +155,16 @@ public class R2GoogleGamesApi {
 	 * @param achievementId
 	 * @return boolean
 	 */
-	public static native boolean unlockAchievement(Activity activity,
-			String achievementId);
+	public static boolean unlockAchievement(Activity activity,
+			String achievementId) {
+		GoogleApiClient gApiClient = getGoogleApiClient(activity);
+		if (gApiClient == null || TextUtils.isEmpty(achievementId)) {
+			R2GoogleGamesLogger.e("unlockAchievement() called with GoogleApiClient not connected or empty achievementId");
+			return false;
+		}
+		Games.Achievements.unlock(gApiClient, achievementId);
+		return true;
+	}
 
 	/**
 	 * need to invoke this method when a achievements is increase
@@ -166,8 +174,16 @@ public class R2GoogleGamesApi {
 	 * @param increment
 	 * @return boolean
 	 */
-	public static native boolean incrementAchievement(Activity activity,
-			String achievementId, int increment);
+	public static boolean incrementAchievement(Activity activity,
+			String achievementId, int increment) {
+		GoogleApiClient gApiClient = getGoogleApiClient(activity);
+		if (gApiClient == null || TextUtils.isEmpty(achievementId)) {
+			R2GoogleGamesLogger.e("incrementAchievement() called with GoogleApiClient not connected or empty achievementId");
+			return false;
+		}
+		Games.Achievements.increment(gApiClient, achievementId, increment);
+		return true;
+	}
 
 	/**
 	 * show leaderboard UI
@@ -195,8 +211,16 @@ public class R2GoogleGamesApi {
 
 	}
 
-	public static native boolean updateLeaderboardScore(Activity act,
-			String leaderboardId, long score);
+	public static boolean updateLeaderboardScore(Activity act,
+			String leaderboardId, long score) {
+		GoogleApiClient gApiClient = getGoogleApiClient(act);
+		if (gApiClient == null || TextUtils.isEmpty(leaderboardId)) {
+			R2GoogleGamesLogger.e("updateLeaderboardScore() called with GoogleApiClient not connected or empty leaderboardId");
+			return false;
+		}
+		Games.Leaderboards.submitScore(gApiClient, leaderboardId, score);
+		return true;
+	}
 	
 
 
@@ -226,7 +250,17 @@ public class R2GoogleGamesApi {
 		R2GoogleGamesBindHelper bindHelper = new R2GoogleGamesBindHelper(activity, r2Uid);
 		bindHelper.bindGoogleGames(callback);
 	}
-	public static native void doGoogleGamesBindR2Uid(Activity activity, String r2Uid, R2GoogleGamesBindCallback r2GoogleGamesBindCallback);
+	/**
+	 * Logs in to Google Play Games, then binds the player's Google uid to r2Uid.
+	 */
+	public static void doGoogleGamesBindR2Uid(Activity activity, String r2Uid, R2GoogleGamesBindCallback r2GoogleGamesBindCallback) {
+		R2GoogleGamesLogger.i("doGoogleGamesBindR2Uid() called in the thread - " + Thread.currentThread().getId());
+		if (activity == null || TextUtils.isEmpty(r2Uid) || r2GoogleGamesBindCallback == null) {
+			R2GoogleGamesLogger.e("arguments of doGoogleGamesBindR2Uid() must not be null");
+			return;
+		}
+		doGoogleGamesLogin(activity, new R2GoogleGamesBindLoginCallback(activity, r2Uid, r2GoogleGamesBindCallback));
+	}
 
     public static void bindAndSwitchGoogleGamesNoPlus(Activity activity, String r2Uid, final GoogleGamesBindAndSwitchCallback callback) {
         R2GoogleGamesLogger.e("bindAndSwitchGoogleGamesNoPlus() called in the thread - "+Thread.currentThread().getId());
@@ -253,7 +287,14 @@ public class R2GoogleGamesApi {
         bindHelper.bindGoogleGames(callback);
     }
 
-    public static native void doGoogleGamesBindR2UidNoPlus(Activity activity, String r2UID, R2GoogleGamesBindCallback r2GoogleGamesBindCallback);
+    public static void doGoogleGamesBindR2UidNoPlus(Activity activity, String r2UID, R2GoogleGamesBindCallback r2GoogleGamesBindCallback) {
+        R2GoogleGamesLogger.i("doGoogleGamesBindR2UidNoPlus() called in the thread - " + Thread.currentThread().getId());
+        if (activity == null || TextUtils.isEmpty(r2UID) || r2GoogleGamesBindCallback == null) {
+            R2GoogleGamesLogger.e("arguments of doGoogleGamesBindR2UidNoPlus() must not be null");
+            return;
+        }
+        doGoogleGamesLoginNoPlus(activity, new R2GoogleGamesBindNoPlusLoginCallback(activity, r2UID, r2GoogleGamesBindCallback));
+    }
 
     /**
 	 * get the connected google uid asynchronously
@@ -261,7 +302,18 @@ public class R2GoogleGamesApi {
 	 * @param noPlus
 	 * @param r2GoogleGamesUidCallback
 	 */
-	public static native void getGoogleGamesUid(Activity activity, boolean noPlus, R2GoogleGamesUidCallback r2GoogleGamesUidCallback);
+	public static void getGoogleGamesUid(Activity activity, boolean noPlus, R2GoogleGamesUidCallback r2GoogleGamesUidCallback) {
+		if (r2GoogleGamesUidCallback == null) {
+			R2GoogleGamesLogger.e("getGoogleGamesUid() called with null callback");
+			return;
+		}
+		R2GoogleGamesUidLoginCallback loginCallback = new R2GoogleGamesUidLoginCallback(r2GoogleGamesUidCallback);
+		if (noPlus) {
+			doGoogleGamesLoginNoPlus(activity, loginCallback);
+		} else {
+			doGoogleGamesLogin(activity, loginCallback);
+		}
+	}
 	
 	/**
 	 * call this method in your activity's onActivityResult(); it disconnects the GoogleApiClient

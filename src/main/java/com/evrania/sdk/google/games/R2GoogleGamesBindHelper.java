@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.evrania.sdk.R2Login;
 import com.evrania.sdk.R2ThirdPartyUidBind;
 import com.evrania.sdk.callbacks.R2Callback;
+import com.evrania.sdk.config.R2Constants;
 import com.evrania.sdk.config.R2RequestURL;
 import com.evrania.sdk.entity.R2Error;
 import com.evrania.sdk.entity.response.ResponseBindThirdPartyUidData;
@@ -88,7 +89,19 @@ public class R2GoogleGamesBindHelper {
 			@Override
 			// 绑定失败
 			public void onError(R2GoogleGamesBindError googleGamesBindError) {
-				mBindAndSwitchCallback.onError(googleGamesBindError);
+				switch (googleGamesBindError.getCode()) {
+				case 1008:
+					handle1008Error();
+					break;
+				case 1009:
+					handle1009Error();
+					break;
+				case 1010:
+					handle1010Error();
+					break;
+				default:
+					mBindAndSwitchCallback.onError(googleGamesBindError);
+				}
 			}
 		});
 	}
@@ -159,7 +172,29 @@ public class R2GoogleGamesBindHelper {
 		 bind.executeAsync();
 	}
 
-	private native void handleResponse(ResponseLoginData response);
+	/**
+	 * Reports the switch login: success with the Google result, else the server's code (-1 when
+	 * there is no response) after signing out.
+	 */
+	private void handleResponse(ResponseLoginData response) {
+		if (response != null && R2Constants.RESPONSE_OK.equals(response.getCode())) {
+			R2GoogleGamesLogger.e("switch to the r2Uid of the google uid success");
+			mBindAndSwitchCallback.onSwitchAccountSuccess(mGoogleGamesLoginResult, response);
+			return;
+		}
+		R2GoogleGamesApi.doGoogleGamesSignOut(mAct);
+		int code = -1;
+		String msg = "no response from the server";
+		if (response != null) {
+			msg = response.getDesc();
+			try {
+				code = Integer.parseInt(response.getCode());
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
+		}
+		mBindAndSwitchCallback.onError(new R2GoogleGamesBindError(code, msg));
+	}
 	
 	LoginChoiceDialog adDialog = null;
 	/**

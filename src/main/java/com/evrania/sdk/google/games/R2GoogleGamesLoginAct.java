@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentSender;
 import android.os.Bundle;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.Player;
 import com.google.android.gms.plus.Plus;
 import com.evrania.sdk.google.games.callbacks.R2GoogleGamesLoginCallback;
 import com.evrania.sdk.google.games.entity.R2GoogleGamesLoginError;
@@ -143,12 +145,43 @@ public class R2GoogleGamesLoginAct extends Activity implements
 
 	// Called by Google APIs when connected
 	@Override
-	public native void onConnected(Bundle connectionHint);
+	public void onConnected(Bundle connectionHint) {
+		R2GoogleGamesLogger.i("GoogleApiClient onConnected() called");
+		Player player = Games.Players.getCurrentPlayer(mGoogleApiClient);
+		personGoogleUid = player.getPlayerId();
+		personDisplayName = player.getDisplayName();
+		// The game's Application keeps the connected client for sign-out, achievements and
+		// leaderboards.
+		if (getApplication() instanceof R2IApplication) {
+			((R2IApplication) getApplication()).setGoogleApiClient(mGoogleApiClient);
+		} else {
+			R2GoogleGamesLogger.e("the Application does not implement R2IApplication");
+		}
+		loginResult = new R2GoogleGamesLoginResult(personGoogleUid, personDisplayName);
+		quitOnSuccess(loginResult);
+	}
 
 	
 	// Called by Google API when an connection error occurs
 	@Override
-	public native void onConnectionFailed(ConnectionResult result) ;
+	public void onConnectionFailed(ConnectionResult result) {
+		R2GoogleGamesLogger.e("GoogleApiClient onConnectionFailed() : " + result);
+		if (mResolvingError) {
+			return;
+		}
+		mResolvingError = true;
+		if (result.hasResolution()) {
+			try {
+				result.startResolutionForResult(this, REQUEST_RESOLVE_ERROR);
+			} catch (IntentSender.SendIntentException e) {
+				// The resolution could not start, so connecting is simply tried again.
+				mResolvingError = false;
+				mGoogleApiClient.connect();
+			}
+		} else {
+			showErrorDialog(result.getErrorCode());
+		}
+	}
 
 	private void showErrorDialog(int error) {
 		// The code is saved so that onDialogDismissed can report it as the error code.
@@ -178,8 +211,20 @@ public class R2GoogleGamesLoginAct extends Activity implements
 	}
 
 	@Override
-	public native void onActivityResult(int requestCode, int resultCode,
-	Intent data);
+	public void onActivityResult(int requestCode, int resultCode,
+	Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_RESOLVE_ERROR) {
+			mResolvingError = false;
+			if (resultCode == RESULT_OK) {
+				if (!mGoogleApiClient.isConnecting() && !mGoogleApiClient.isConnected()) {
+					mGoogleApiClient.connect();
+				}
+			} else {
+				quitOnCancel();
+			}
+		}
+	}
 
 	private void showSystemDefaultProgressDialog() {
 		if (isUsingProgressDialog) {

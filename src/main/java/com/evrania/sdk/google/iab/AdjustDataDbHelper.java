@@ -1,6 +1,8 @@
 package com.evrania.sdk.google.iab;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -61,7 +63,18 @@ public class AdjustDataDbHelper extends SQLiteOpenHelper{
 		
 	}
 	
-	public native long insertNewAdjustData(R2AdjustData adjustData);
+	public long insertNewAdjustData(R2AdjustData adjustData) {
+		ContentValues values = new ContentValues();
+		values.put(GOOGLE_IAB_PRODUCT_ID, adjustData.getProductId());
+		values.put(ADJUST_TRACK_TOKEN, adjustData.getTrackToken());
+		values.put(ADJUST_TRACK_AMOUNT, adjustData.getTrackAmount());
+		SQLiteDatabase db = getWritableDatabase();
+		try {
+			return db.insert(R2_ADJUST_DATA_TABLE_NAME, null, values);
+		} finally {
+			db.close();
+		}
+	}
 
 	
 	public boolean deleteAllAdjustData(){
@@ -87,15 +100,51 @@ public class AdjustDataDbHelper extends SQLiteOpenHelper{
 	}
 	
 	
-	public native long deleteAdjustData(R2AdjustData adjustData);
+	/**
+	 * Removes every row of the data's product id and token; returns how many were removed.
+	 */
+	public long deleteAdjustData(R2AdjustData adjustData) {
+		SQLiteDatabase db = getWritableDatabase();
+		try {
+			return db.delete(R2_ADJUST_DATA_TABLE_NAME, GOOGLE_IAB_PRODUCT_ID + "=? and " + ADJUST_TRACK_TOKEN + "=?",
+					new String[] { adjustData.getProductId(), adjustData.getTrackToken() });
+		} finally {
+			db.close();
+		}
+	}
 	
 	
 	public void closeDB(){
 		getWritableDatabase().close();
 	}
 	
-	public native ArrayList<R2AdjustData> getAllAdjustData();
+	public ArrayList<R2AdjustData> getAllAdjustData() {
+		return query(null, null);
+	}
 	
-	public native R2AdjustData getAdjustDataByProductId(String productId);
+	/** The first row stored for the product id, or null. */
+	public R2AdjustData getAdjustDataByProductId(String productId) {
+		ArrayList<R2AdjustData> list = query(GOOGLE_IAB_PRODUCT_ID + "=?", new String[] { productId });
+		return list.isEmpty() ? null : list.get(0);
+	}
+
+	private ArrayList<R2AdjustData> query(String selection, String[] args) {
+		ArrayList<R2AdjustData> list = new ArrayList<R2AdjustData>();
+		SQLiteDatabase db = getReadableDatabase();
+		Cursor cursor = db.query(R2_ADJUST_DATA_TABLE_NAME, null, selection, args, null, null, null);
+		try {
+			while (cursor.moveToNext()) {
+				R2AdjustData data = new R2AdjustData();
+				data.setProductId(cursor.getString(cursor.getColumnIndexOrThrow(GOOGLE_IAB_PRODUCT_ID)));
+				data.setTrackToken(cursor.getString(cursor.getColumnIndexOrThrow(ADJUST_TRACK_TOKEN)));
+				data.setTrackAmount(cursor.getDouble(cursor.getColumnIndexOrThrow(ADJUST_TRACK_AMOUNT)));
+				list.add(data);
+			}
+		} finally {
+			cursor.close();
+			db.close();
+		}
+		return list;
+	}
 	
 }

@@ -2,6 +2,7 @@ package com.evrania.sdk.google.iab;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
@@ -93,7 +94,20 @@ public class CnoDbHelper extends SQLiteOpenHelper {
 	
 	
 	
-	public native ArrayList<String> getAllCnos();
+	public ArrayList<String> getAllCnos() {
+		ArrayList<String> cnos = new ArrayList<String>();
+		SQLiteDatabase db = getReadableDatabase();
+		Cursor cursor = db.query(R2_CNO_TABLE_NAME, new String[] { CNO_COLUMN_NAME }, null, null, null, null, null);
+		try {
+			while (cursor.moveToNext()) {
+				cnos.add(cursor.getString(0));
+			}
+		} finally {
+			cursor.close();
+			db.close();
+		}
+		return cnos;
+	}
 	
 
 	

@@ -8,6 +8,7 @@ import com.evrania.sdk.google.iab.entity.GoogleIabProduct;
 import com.evrania.sdk.google.iab.gutils.IabHelper;
 import com.evrania.sdk.google.iab.gutils.IabResult;
 import com.evrania.sdk.google.iab.gutils.Inventory;
+import com.evrania.sdk.google.iab.gutils.SkuDetails;
 import com.evrania.sdk.google.iab.utils.GoogleIabLogger;
 import com.evrania.sdk.google.iab.utils.GoogleIabLoggerHelper;
 
@@ -51,7 +52,22 @@ public class GetIabProductsHelper {
 	
 	
 	IabHelper.QueryInventoryFinishedListener mGotInventoryListener = new IabHelper.QueryInventoryFinishedListener() {
-		public native void onQueryInventoryFinished(IabResult result, Inventory inventory);
+		/** Products the store does not know are left out of the map. */
+		public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
+			if (result.isFailure()) {
+				quitOnError(new GoogleIabError(result.getResponse(), result.getMessage()));
+				return;
+			}
+			if (skus != null) {
+				for (String sku : skus) {
+					SkuDetails details = inventory.getSkuDetails(sku);
+					if (details != null) {
+						products.put(sku, new GoogleIabProduct(details));
+					}
+				}
+			}
+			quitOnSuccess();
+		}
 	};
 	
 	
@@ -83,6 +99,17 @@ public class GetIabProductsHelper {
 		}
 	}
 	
-	public native void execute();
+	/** Does nothing when built without a callback or context. */
+	public void execute() {
+		if (mHelper == null) {
+			return;
+		}
+		try {
+			mHelper.startSetup(new GetIabProductsHelper$1(this));
+		} catch (Exception e) {
+			e.printStackTrace();
+			quitOnError(new GoogleIabError(-1, "exception when setup"));
+		}
+	}
 
 }

@@ -14,5 +14,8 @@ class GoogleIabAct$10
     this.activity = activity;
   }
 
-  public native void run();
+  public void run()
+  {
+    activity.sendPayResult(true);
+  }
 }

@@ -14,5 +14,8 @@ class GoogleIabAct$9
     this.activity = activity;
   }
 
-  public native void run();
+  public void run()
+  {
+    activity.sendPayResult(false);
+  }
 }

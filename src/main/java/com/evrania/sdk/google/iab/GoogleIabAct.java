@@ -112,8 +112,25 @@ public class GoogleIabAct extends Activity {
     }
 
 
+    /**
+     * Reads the pay data, stores the cno so that a purchase left unfinished is found at the next
+     * init, and starts billing.
+     */
     @Override
-    protected native void onCreate(Bundle savedState);
+    protected void onCreate(Bundle savedState) {
+        super.onCreate(savedState);
+        startIntent = getIntent();
+        iabPayData = startIntent.getBundleExtra(PAY_DATA);
+        SKU_GAS = iabPayData.getString(PRODUCT_ID);
+        payload = iabPayData.getString(PAYLOAD);
+        userId = startIntent.getStringExtra(USER_ID);
+        cno = startIntent.getStringExtra(CNO);
+        internalTrack = startIntent.getBooleanExtra(INTERNAL_TRACK, true);
+        payResultDbHelper = new PayResultDbHelper(this);
+        cnoDbHelper = new CnoDbHelper(this);
+        cnoDbHelper.insertCno(cno);
+        startIab();
+    }
 
 
     /**
@@ -121,7 +138,12 @@ public class GoogleIabAct extends Activity {
      * activity result and before {@link #onResume()} is being called
      */
     @Override
-    protected native void onActivityResult(int requestCode, int resultCode, Intent intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        GoogleIabLogger.d("onActivityResult(" + requestCode + "," + resultCode + ")");
+        if (mHelper == null || !mHelper.handleActivityResult(requestCode, resultCode, intent)) {
+            super.onActivityResult(requestCode, resultCode, intent);
+        }
+    }
 
 
     protected void onStart() {
@@ -236,7 +258,17 @@ public class GoogleIabAct extends Activity {
         try{
 
             mHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
-                public native void onIabSetupFinished(IabResult paramIabResult);
+                public void onIabSetupFinished(IabResult paramIabResult) {
+                    if (isCancelled || mHelper == null) {
+                        return;
+                    }
+                    if (!paramIabResult.isSuccess()) {
+                        GoogleIabLogger.e("---iab setup failed---");
+                        quitOnError(new GoogleIabError(paramIabResult.getResponse(), paramIabResult.getMessage()));
+                        return;
+                    }
+                    mHelper.queryInventoryAsync(false, null, mGotInventoryListener);
+                }
             });
 
         }catch(Exception e){
@@ -248,13 +280,65 @@ public class GoogleIabAct extends Activity {
 
 
     IabHelper.QueryInventoryFinishedListener mGotInventoryListener = new IabHelper.QueryInventoryFinishedListener() {
-        public native void onQueryInventoryFinished(IabResult result, Inventory inventory);
+        /**
+         * An unconsumed purchase of the product is an order left over: it is recorded and consumed
+         * first, and the new purchase starts when that consumption finishes.
+         */
+        public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
+            if (isCancelled || mHelper == null) {
+                return;
+            }
+            if (result.isFailure()) {
+                quitOnError(new GoogleIabError(result.getResponse(), result.getMessage()));
+                return;
+            }
+            Purchase leftOver = inventory.getPurchase(SKU_GAS);
+            if (leftOver != null) {
+                notifyOrderOffToSDKServer(leftOver);
+            } else {
+                launchPurchase();
+            }
+        }
     };
     IabHelper.OnIabPurchaseFinishedListener mPurchaseFinishedListener = new IabHelper.OnIabPurchaseFinishedListener() {
-        public native void onIabPurchaseFinished(IabResult result, Purchase purchase);
+        /**
+         * A paid purchase is stored as a pay result (its cno is no longer pending) and consumed;
+         * a purchase ended by the player (unpaid) is a cancel.
+         */
+        public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
+            if (mHelper == null) {
+                return;
+            }
+            if (result.isFailure()) {
+                if (result.getResponse() == IabHelper.IABHELPER_USER_CANCELLED) {
+                    quitOnCancel();
+                } else {
+                    quitOnError(new GoogleIabError(result.getResponse(), result.getMessage()));
+                }
+                return;
+            }
+            r2PayResult = R2PayResult.fromPurchase(GoogleIabAct.this, purchase, "0");
+            payResultDbHelper.insertNewPayResult(r2PayResult);
+            cnoDbHelper.deleteCno(cno);
+            googlePayResult = new GoogleIabResult(r2PayResult);
+            mHelper.consumeAsync(purchase, mConsumeFinishedListener);
+        }
     };
     IabHelper.OnConsumeFinishedListener mConsumeFinishedListener = new IabHelper.OnConsumeFinishedListener() {
-        public native void onConsumeFinished(Purchase purchase, IabResult result);
+        /**
+         * The pay result is sent whether or not consumption worked: it is paid either way, and an
+         * unconsumed purchase is found again as left over.
+         */
+        public void onConsumeFinished(Purchase purchase, IabResult result) {
+            GoogleIabLogger.d("consume finished: " + result);
+            if (googlePayResult == null) {
+                launchPurchase();
+            } else if (internalTrack) {
+                notifySDKServerInternalTrack(googlePayResult);
+            } else {
+                notifySdkServerExternalTrack(googlePayResult);
+            }
+        }
     };
 
 
@@ -324,11 +408,56 @@ public class GoogleIabAct extends Activity {
         });
     }
 
-    private native void notifyOrderOffToSDKServer(Purchase purchase);
+    private void launchPurchase() {
+        dismissSystemDefaultProgressDialog();
+        mHelper.launchPurchaseFlow(this, SKU_GAS, RC_REQUEST, mPurchaseFinishedListener, payload);
+    }
 
-    private native void notifySdkServerExternalTrack(GoogleIabResult rst);
+    /**
+     * Records a purchase left over from an earlier flow for the orders handler and consumes it.
+     */
+    private void notifyOrderOffToSDKServer(Purchase purchase) {
+        R2PayResult offResult = R2PayResult.fromPurchase(this, purchase, "1");
+        if (!payResultDbHelper.exists(offResult.getCno())) {
+            payResultDbHelper.insertNewPayResult(offResult);
+        }
+        cnoDbHelper.deleteCno(offResult.getCno());
+        GoogleIabOrdersHandler.start(this);
+        mHelper.consumeAsync(purchase, mConsumeFinishedListener);
+    }
 
-    private native void notifySDKServerInternalTrack(GoogleIabResult rst);
+    /** The game tracks this purchase itself, so its tracking data is only removed. */
+    private void notifySdkServerExternalTrack(GoogleIabResult rst) {
+        GoogleIabLogger.d("notify pay result (external track) of " + rst.getCno());
+        new GoogleIabAct$9(this).start();
+    }
+
+    private void notifySDKServerInternalTrack(GoogleIabResult rst) {
+        GoogleIabLogger.d("notify pay result (internal track) of " + rst.getCno());
+        new GoogleIabAct$10(this).start();
+    }
+
+    /**
+     * Runs on GoogleIabAct$9 / $10: sends the pay result (kept for the orders handler when the
+     * server does not accept it) and reports success.
+     */
+    void sendPayResult(boolean internal) {
+        boolean accepted;
+        if (internal) {
+            accepted = PayResultSender.notifySdkServerFirstTime(r2PayResult, this).isSuccess();
+        } else {
+            accepted = PayResultSender.notifySdkServer(r2PayResult, this);
+            AdjustDataDbHelper adjustDb = new AdjustDataDbHelper(this);
+            R2AdjustData adjustData = adjustDb.getAdjustDataByProductId(SKU_GAS);
+            if (adjustData != null) {
+                adjustDb.deleteAdjustData(adjustData);
+            }
+        }
+        if (accepted) {
+            payResultDbHelper.deletePayResult(r2PayResult);
+        }
+        quitOnSuccess(googlePayResult);
+    }
 
 
 

@@ -98,7 +98,24 @@ public class GoogleIabOrdersHandler {
 	/**
 	 * 处理未完成的订单
 	 */
-	public native void working();
+	public void working() {
+		isWorking = true;
+		try {
+			boolean finished = true;
+			payResults = dbHelper.getAllPayResults();
+			GoogleIabLogger.d(payResults.size() + " stored pay results to send");
+			for (R2PayResult pay : payResults) {
+				if (PayResultSender.notifySdkServer(pay, mContext)) {
+					dbHelper.deletePayResult(pay);
+				} else {
+					finished = false;
+				}
+			}
+			allFinished = finished;
+		} finally {
+			isWorking = false;
+		}
+	}
 	
 	
 

@@ -2,6 +2,8 @@ package com.evrania.sdk.google.iab;
 
 import android.content.Context;
 
+import com.evrania.sdk.google.iab.entity.GooglePayLoad;
+import com.evrania.sdk.google.iab.entity.R2PayResult;
 import com.evrania.sdk.google.iab.gutils.IabHelper;
 import com.evrania.sdk.google.iab.gutils.IabResult;
 import com.evrania.sdk.google.iab.gutils.Inventory;
@@ -48,7 +50,14 @@ public class IabResubmitOrderHelper {
 			
 			try{
 				mHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
-					public native void onIabSetupFinished(IabResult paramIabResult);
+					public void onIabSetupFinished(IabResult paramIabResult) {
+						if (!paramIabResult.isSuccess() || mHelper == null) {
+							GoogleIabLogger.e("---iab setup failed, nothing resubmitted---");
+							doDispose();
+							return;
+						}
+						mHelper.queryInventoryAsync(false, null, mGotInventoryListener);
+					}
 				});
 			}catch(Exception e){
 				e.printStackTrace();
@@ -64,7 +73,26 @@ public class IabResubmitOrderHelper {
 	
 	
 	private IabHelper.QueryInventoryFinishedListener mGotInventoryListener = new IabHelper.QueryInventoryFinishedListener() {
-		public native void onQueryInventoryFinished(IabResult paramIabResult, Inventory paramInventory);
+		/** Records and consumes the owned purchases whose payload names a stored cno. */
+		public void onQueryInventoryFinished(IabResult paramIabResult, Inventory paramInventory) {
+			if (paramIabResult.isFailure() || mHelper == null) {
+				doDispose();
+				return;
+			}
+			ArrayList<String> cnos = cnoDbHelper.getAllCnos();
+			List<Purchase> orders = new ArrayList<Purchase>();
+			for (Purchase purchase : paramInventory.getAllPurchases()) {
+				if (cnos.contains(GooglePayLoad.fromJSONStr(purchase.getDeveloperPayload()).getCno())) {
+					orders.add(purchase);
+				}
+			}
+			if (orders.isEmpty()) {
+				doDispose();
+				return;
+			}
+			insertOrderOffToDB(orders);
+			mHelper.consumeAsync(orders, mConsumeMultiFinishedListener);
+		}
 	};
 	
 	IabHelper.OnConsumeMultiFinishedListener mConsumeMultiFinishedListener = new IabHelper.OnConsumeMultiFinishedListener() {
@@ -91,6 +119,17 @@ public class IabResubmitOrderHelper {
 	}
 	
 	
-	private native void insertOrderOffToDB(List<Purchase> orders);
+	private void insertOrderOffToDB(List<Purchase> orders) {
+		if (payResultDbHelper == null) {
+			payResultDbHelper = new PayResultDbHelper(mCtx);
+		}
+		for (Purchase order : orders) {
+			R2PayResult pay = R2PayResult.fromPurchase(mCtx, order, "1");
+			if (!payResultDbHelper.exists(pay.getCno())) {
+				payResultDbHelper.insertNewPayResult(pay);
+			}
+			cnoDbHelper.deleteCno(pay.getCno());
+		}
+	}
 	
 }

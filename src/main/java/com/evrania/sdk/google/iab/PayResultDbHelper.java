@@ -1,6 +1,7 @@
 package com.evrania.sdk.google.iab;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -134,7 +135,17 @@ public class PayResultDbHelper extends SQLiteOpenHelper {
 		return success;
 	}
 
-	public native boolean exists(String cno);
+	public boolean exists(String cno) {
+		SQLiteDatabase db = this.getReadableDatabase();
+		Cursor cursor = db.query(R2_IAB_RESULT_TABLE_NAME, new String[] { IAB_CNO }, IAB_CNO + "=?",
+				new String[] { String.valueOf(cno) }, null, null, null);
+		try {
+			return cursor.moveToFirst();
+		} finally {
+			cursor.close();
+			db.close();
+		}
+	}
 	
 	public void closeDB(){
 		// getWritableDatabase may open or create the database just so it can be closed.
@@ -142,6 +153,19 @@ public class PayResultDbHelper extends SQLiteOpenHelper {
 		db.close();
 	}
 
-	public native ArrayList<R2PayResult> getAllPayResults();
+	public ArrayList<R2PayResult> getAllPayResults() {
+		ArrayList<R2PayResult> results = new ArrayList<R2PayResult>();
+		SQLiteDatabase db = this.getReadableDatabase();
+		Cursor cursor = db.query(R2_IAB_RESULT_TABLE_NAME, null, null, null, null, null, null);
+		try {
+			while (cursor.moveToNext()) {
+				results.add(R2PayResult.buildPayResultFromCursor(ctx, cursor));
+			}
+		} finally {
+			cursor.close();
+			db.close();
+		}
+		return results;
+	}
 	
 }

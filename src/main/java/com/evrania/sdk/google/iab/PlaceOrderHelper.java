@@ -4,11 +4,18 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
+
+import com.evrania.sdk.config.R2Constants;
+import com.evrania.sdk.google.iab.entity.GoogleIabError;
 
 import com.evrania.sdk.google.iab.callbacks.GoogleIabCallback;
 import com.evrania.sdk.google.iab.entity.R2PlaceOrder;
 import com.evrania.sdk.google.iab.utils.GoogleIabLogger;
 import com.evrania.sdk.google.iab.utils.R2LoadingView;
+import com.evrania.sdk.network.NetworkImpl;
+
+import org.json.JSONObject;
 
 public class PlaceOrderHelper {
 	private final String PLACE_ORDER_URL = "https://pay.gamevendor.example/payment/androidCheck";
@@ -42,7 +49,29 @@ public class PlaceOrderHelper {
 			}
 		}
 
-		private native void handleResponse(String retFromServer);
+		/**
+		 * The server answers {"code":"0","cno":...} for a placed order; any other answer, or none,
+		 * is an error with the server's code (-1 when it has none).
+		 */
+		private void handleResponse(String retFromServer) {
+			dismissLoading();
+			if (placeOrderCallback == null) {
+				return;
+			}
+			JSONObject json;
+			try {
+				json = new JSONObject(retFromServer);
+			} catch (Exception e) {
+				placeOrderCallback.onError(new GoogleIabError(-1, "no valid answer from the pay server"));
+				return;
+			}
+			String cno = json.optString("cno");
+			if (R2Constants.RESPONSE_OK.equals(json.optString("code")) && !TextUtils.isEmpty(cno)) {
+				placeOrderCallback.onSuccess(cno);
+			} else {
+				placeOrderCallback.onError(new GoogleIabError(json.optInt("code", -1), json.optString("message")));
+			}
+		}
 
 		private void dismissLoading() {
 			if (r2LoadingView != null) {
@@ -75,7 +104,11 @@ public class PlaceOrderHelper {
 		mInternalHandler.setR2LoadingView(mR2LoadingView);
 		new Thread(new Runnable(){
 			@Override
-			public native void run();
+			public void run() {
+				String ret = NetworkImpl.doHttpPostRequest(PLACE_ORDER_URL, mPlaceOrder.toHttpParams());
+				GoogleIabLogger.d("place order answered: " + ret);
+				mInternalHandler.obtainMessage(isLoadingViewCancelled ? CANCEL_FLAG : FINISH_FLAG, ret).sendToTarget();
+			}
 		}).start();
 	}
 	

@@ -6,6 +6,7 @@ import android.content.Context;
 import com.evrania.sdk.google.iab.callbacks.GoogleIabCallback;
 import com.evrania.sdk.google.iab.entity.GoogleIabProduct;
 import com.evrania.sdk.google.iab.entity.GoogleIabResult;
+import com.evrania.sdk.google.iab.entity.R2PlaceOrder;
 import com.evrania.sdk.google.iab.utils.GoogleIabLogger;
 
 import java.util.ArrayList;
@@ -29,15 +30,28 @@ public class R2GoogleIabApi {
 		}
 	}
 
-	public static native void doIabPayExternalTrack(Activity act,
+	/**
+	 * Places the order on the pay server, then buys the product with the new cno; the game tracks
+	 * the purchase itself. Must be called on a thread with a Looper (the UI thread).
+	 */
+	public static void doIabPayExternalTrack(Activity act,
 			String productId, String userId, String adJustToken, String cno,
 			String adref, String missed, double adjustTrackAmount,
-			GoogleIabCallback<GoogleIabResult> callback);
+			GoogleIabCallback<GoogleIabResult> callback) {
+		new PlaceOrderHelper(act, new R2PlaceOrder(act, productId, userId, cno, adref, missed))
+				.placeOrderToSDKServer(new ExternalPayCallback(act, userId, productId, adJustToken,
+						adjustTrackAmount, callback));
+	}
 
-	public static native void doIabPayInternalTrack(Activity act,
+	/** Same as doIabPayExternalTrack, with the purchase tracked by the SDK. */
+	public static void doIabPayInternalTrack(Activity act,
 			String productId, String userId, String adJustToken, String cno,
 			String adref, String missed, double adjustTrackAmount,
-			GoogleIabCallback<GoogleIabResult> callback);
+			GoogleIabCallback<GoogleIabResult> callback) {
+		new PlaceOrderHelper(act, new R2PlaceOrder(act, productId, userId, cno, adref, missed))
+				.placeOrderToSDKServer(new InternalPayCallback(act, userId, productId, adJustToken,
+						adjustTrackAmount, callback));
+	}
 
 	/**
 	 * Called by InternalPayCallback with true and by ExternalPayCallback with false.

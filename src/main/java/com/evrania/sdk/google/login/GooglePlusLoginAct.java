@@ -7,7 +7,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.evrania.sdk.google.login.callbacks.GoogleLoginCallback;
@@ -46,7 +50,15 @@ public class GooglePlusLoginAct extends FragmentActivity implements
 	}
 
 	@Override
-	protected native void onCreate(Bundle savedInstanceState);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+				.requestEmail().build();
+		mGoogleApiClient = new GoogleApiClient.Builder(this).enableAutoManage(this, this)
+				.addApi(Auth.GOOGLE_SIGN_IN_API, gso).build();
+		showProgressDialog();
+		startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient), RC_SIGN_IN);
+	}
 
 	@Override
 	protected void onStart() {
@@ -62,8 +74,15 @@ public class GooglePlusLoginAct extends FragmentActivity implements
 	}
 
 	@Override
-	protected native void onActivityResult(int requestCode, int resultCode,
-			Intent data);
+	protected void onActivityResult(int requestCode, int resultCode,
+			Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// A user cancel of the spinner has already ended the login.
+		if (requestCode == RC_SIGN_IN && !isCancelled) {
+			hideProgressDialog();
+			handleSignInResult(Auth.GoogleSignInApi.getSignInResultFromIntent(data));
+		}
+	}
 
 	@Override
 	public void onConnectionFailed(ConnectionResult connectionResult) {
@@ -131,6 +150,17 @@ public class GooglePlusLoginAct extends FragmentActivity implements
 		isCancelledByProgram = true;
 	}
 
-	private native void handleSignInResult(GoogleSignInResult result);
+	private void handleSignInResult(GoogleSignInResult result) {
+		GoogleLoginLogger.d("handleSignInResult : " + result.isSuccess());
+		if (result.isSuccess()) {
+			GoogleSignInAccount account = result.getSignInAccount();
+			quitOnSuccess(new GoogleLoginResult(account.getId(), account.getDisplayName(), account.getEmail()));
+		} else if (result.getStatus().getStatusCode() == GoogleSignInStatusCodes.SIGN_IN_CANCELLED) {
+			quitOnCancel();
+		} else {
+			quitOnError(new GoogleLoginError(result.getStatus().getStatusCode(),
+					result.getStatus().getStatusMessage()));
+		}
+	}
 
 }

@@ -1,19 +1,110 @@
 package com.evrania.sdk.r2api.ad;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.evrania.sdk.network.NetworkImpl;
+import com.evrania.sdk.network.RequestFactory;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.util.EntityUtils;
+
 import java.io.File;
+import java.io.FileOutputStream;
 
 /**
  * R2 广告
  */
 public class R2AdImage
 {
-    public native void loadImageAndSaveLocallyIfNeeded();
-    public native boolean needToShowIt();
-    private native byte[] getImageInBytes();
-    private native void clearCacheAdImagesIfNeeded();
+    /**
+     * Downloads the image unless it is cached, keeping only this one cached. localSavedPath stays
+     * null when there is no image file.
+     */
+    public void loadImageAndSaveLocallyIfNeeded()
+    {
+        if (this.originalImageFullName == null)
+        {
+            return;
+        }
+        File cachedFile = new File(this.mContext.getFilesDir(), AD_IMAGE_PREFIX + this.originalImageFullName);
+        if (!isCached())
+        {
+            byte[] bytes = getImageInBytes();
+            if (bytes == null || bytes.length == 0)
+            {
+                return;
+            }
+            clearCacheAdImagesIfNeeded();
+            try (FileOutputStream os = new FileOutputStream(cachedFile))
+            {
+                os.write(bytes);
+            }
+            catch ( Exception e )
+            {
+                cachedFile.delete();
+                e.printStackTrace();
+                return;
+            }
+        }
+        this.localSavedPath = cachedFile.getAbsolutePath();
+    }
+
+    /**
+     * False when the user chose "show no more" for this image or it was shown less than
+     * AD_IMAGE_BETWEEN_TIMESTAMP seconds ago.
+     */
+    public boolean needToShowIt()
+    {
+        if (this.originalImageFullName == null)
+        {
+            return false;
+        }
+        SharedPreferences prefs = R2AdUtils.getAdPreferences(this.mContext);
+        if (prefs.getBoolean(R2AdUtils.SHOW_NO_MORE_KEY + this.originalImageFullName, false))
+        {
+            return false;
+        }
+        long shownAt = prefs.getLong(R2AdUtils.SHOWN_AT_KEY + this.originalImageFullName, 0);
+        return System.currentTimeMillis() / 1000 - shownAt >= AD_IMAGE_BETWEEN_TIMESTAMP;
+    }
+
+    private byte[] getImageInBytes()
+    {
+        try
+        {
+            HttpResponse response = NetworkImpl.getHttpClient().execute(RequestFactory.getHttpGet(this.imageHttpPath, null));
+            if (response.getStatusLine().getStatusCode() == 200 && response.getEntity() != null)
+            {
+                return EntityUtils.toByteArray(response.getEntity());
+            }
+        }
+        catch ( Exception e )
+        {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * Deletes every cached ad image but this one.
+     */
+    private void clearCacheAdImagesIfNeeded()
+    {
+        File[] files = this.mContext.getFilesDir().listFiles();
+        if (files != null)
+        {
+            for (File file : files)
+            {
+                String name = file.getName();
+                if (name.startsWith(AD_IMAGE_PREFIX) && !name.equals(AD_IMAGE_PREFIX + this.originalImageFullName))
+                {
+                    Log.i("r2_sdk", "delete cached ad image -> " + name + " " + file.delete());
+                }
+            }
+        }
+    }
         
     /**
      * Prepended to the image file name to form the cached file's name in the app files directory.

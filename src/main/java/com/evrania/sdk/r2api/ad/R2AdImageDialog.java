@@ -3,9 +3,18 @@ package com.evrania.sdk.r2api.ad;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -23,10 +32,102 @@ import java.util.TimerTask;
  */
 public class R2AdImageDialog extends Dialog implements View.OnClickListener
 {
-    public native void setDialogSize(int aWidth, int aHeight);
-    public native void processImageSize();
-    public native void handleResponse(String aResponseString);
-    public native void showAdImage();
+    /**
+     * Gives the ad's frame this size in pixels.
+     */
+    public void setDialogSize(int aWidth, int aHeight)
+    {
+        ViewGroup.LayoutParams params = this.adMainContentFramelayout.getLayoutParams();
+        params.width = aWidth;
+        params.height = aHeight;
+        this.adMainContentFramelayout.setLayoutParams(params);
+    }
+
+    /**
+     * Scales the image, keeping its aspect, to nine tenths of the screen's width or height.
+     */
+    public void processImageSize()
+    {
+        DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
+        float scale = Math.min(metrics.widthPixels * 0.9f / this.AD_IMAGE.width,
+                metrics.heightPixels * 0.9f / this.AD_IMAGE.height);
+        this.adImageWidthInPx = (int) (this.AD_IMAGE.width * scale);
+        this.adImageHeightInPx = (int) (this.AD_IMAGE.height * scale);
+        setDialogSize(this.adImageWidthInPx, this.adImageHeightInPx);
+    }
+
+    /**
+     * Runs on the fetch thread: loads the image of a due ad and shows it, otherwise ends the
+     * dialog.
+     */
+    public void handleResponse(String aResponseString)
+    {
+        Activity act = this.ACT;
+        if (this.isDialogCancelledAlready || act == null)
+        {
+            return;
+        }
+        R2AdResponse response = new R2AdResponse();
+        response.initWithJsonString(aResponseString);
+        if (response.status == 0)
+        {
+            R2AdImage image = new R2AdImage(act.getApplicationContext(), response.imageUrl);
+            image.linkUrl = response.imageLinkUrl;
+            if (response.width > 0 && response.height > 0)
+            {
+                image.width = response.width;
+                image.height = response.height;
+            }
+            if (image.needToShowIt())
+            {
+                image.loadImageAndSaveLocallyIfNeeded();
+                if (image.localSavedPath != null)
+                {
+                    this.AD_IMAGE = image;
+                    showAdImageInThread();
+                    return;
+                }
+            }
+        }
+        Log.i("r2_sdk", "no ad to show: " + response.status + " " + response.message);
+        this.handler.post(new Runnable()
+        {
+            public void run()
+            {
+                if (!R2AdImageDialog.this.isDialogCancelledAlready)
+                {
+                    R2AdImageDialog.this.cancel();
+                }
+            }
+        });
+    }
+
+    /**
+     * Shows the cached image and records when it was shown.
+     */
+    public void showAdImage()
+    {
+        if (this.isDialogCancelledAlready)
+        {
+            return;
+        }
+        Bitmap bitmap = BitmapFactory.decodeFile(this.AD_IMAGE.localSavedPath);
+        if (bitmap == null)
+        {
+            cancel();
+            return;
+        }
+        stopTheTimer();
+        processImageSize();
+        this.adImage.setImageBitmap(bitmap);
+        this.adImage.setVisibility(View.VISIBLE);
+        this.loadingLayout.setVisibility(View.GONE);
+        this.progressBar.setVisibility(View.GONE);
+        this.cancelRelativeLayout.setVisibility(View.VISIBLE);
+        this.AD_IMAGE.showingIt = true;
+        R2AdUtils.getAdPreferences(getContext()).edit().putLong(R2AdUtils.SHOWN_AT_KEY
+                + this.AD_IMAGE.originalImageFullName, System.currentTimeMillis() / 1000).apply();
+    }
     
     public Activity         ACT         = null;
     /**
@@ -289,7 +390,80 @@ public class R2AdImageDialog extends Dialog implements View.OnClickListener
     }
     
     
-    private native void setCustomDialog();
-    
-    public native void onClick(View v);
+    private int viewId(String aName)
+    {
+        return R2AdUtils.getResourceId(getContext(), aName, "id");
+    }
+
+    /**
+     * Builds the content, then starts the loading spinner, the timeout and the ad request.
+     */
+    private void setCustomDialog()
+    {
+        this.mainContentId = R2AdUtils.getResourceId(getContext(), "r2_ad_img_dialog", "layout");
+        this.mainContent = LayoutInflater.from(getContext()).inflate(this.mainContentId, null);
+        this.adMainContentFramelayoutId = viewId("r2_ad_main_content");
+        this.adMainContentFramelayout = (FrameLayout) this.mainContent.findViewById(this.adMainContentFramelayoutId);
+        this.loadingLayoutId = viewId("r2_ad_loading_layout");
+        this.loadingLayout = (RelativeLayout) this.mainContent.findViewById(this.loadingLayoutId);
+        this.adImageId = viewId("r2_ad_image");
+        this.adImage = (ImageView) this.mainContent.findViewById(this.adImageId);
+        this.progressBarId = viewId("r2_ad_progress_bar");
+        this.progressBar = (ProgressBar) this.mainContent.findViewById(this.progressBarId);
+        this.checkImageId = viewId("r2_ad_check_image");
+        this.checkImage = (ImageView) this.mainContent.findViewById(this.checkImageId);
+        this.checkTextViewId = viewId("r2_ad_check_text");
+        this.checkTextView = (TextView) this.mainContent.findViewById(this.checkTextViewId);
+        this.cancelLayoutId = viewId("r2_ad_cancel_layout");
+        this.cancelLayout = (LinearLayout) this.mainContent.findViewById(this.cancelLayoutId);
+        this.cancelRelativeLayoutId = viewId("r2_ad_cancel_relative_layout");
+        this.cancelRelativeLayout = (RelativeLayout) this.mainContent.findViewById(this.cancelRelativeLayoutId);
+        this.showNoMoreLayoutId = viewId("r2_ad_show_no_more_layout");
+        this.showNoMoreLayout = (RelativeLayout) this.mainContent.findViewById(this.showNoMoreLayoutId);
+        setContentView(this.mainContent);
+
+        this.adImage.setOnClickListener(this);
+        this.cancelLayout.setOnClickListener(this);
+        this.showNoMoreLayout.setOnClickListener(this);
+        setOnCancelListener(new R2AdImageCancelListener(this));
+
+        this.handler = new Handler(Looper.getMainLooper());
+        showLoadingImageProgress();
+        startTheTimer();
+        retrieveAdImageInfo();
+    }
+
+    /**
+     * The image opens its link and ends the ad; "show no more" toggles and is saved at once; the
+     * close button ends the ad.
+     */
+    public void onClick(View v)
+    {
+        if (v == this.adImage)
+        {
+            if (this.ACT != null && !TextUtils.isEmpty(this.AD_IMAGE.linkUrl))
+            {
+                try
+                {
+                    this.ACT.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(this.AD_IMAGE.linkUrl)));
+                }
+                catch ( Exception e )
+                {
+                    e.printStackTrace();
+                }
+            }
+            cancel();
+        }
+        else if (v == this.showNoMoreLayout)
+        {
+            this.checked = !this.checked;
+            this.checkImage.setSelected(this.checked);
+            R2AdUtils.getAdPreferences(getContext()).edit().putBoolean(R2AdUtils.SHOW_NO_MORE_KEY
+                    + this.AD_IMAGE.originalImageFullName, this.checked).apply();
+        }
+        else if (v == this.cancelLayout)
+        {
+            cancel();
+        }
+    }
 }

@@ -46,5 +46,16 @@ public class R2AdResponse
         }
     }
     
-    public native void parseJson(JSONObject aJSONObject);
+    /**
+     * Missing keys keep the current values.
+     */
+    public void parseJson(JSONObject aJSONObject)
+    {
+        this.status = aJSONObject.optInt("status", this.status);
+        this.message = aJSONObject.optString("message", this.message);
+        this.imageUrl = aJSONObject.optString("image_url", this.imageUrl);
+        this.imageLinkUrl = aJSONObject.optString("link_url", this.imageLinkUrl);
+        this.width = aJSONObject.optInt("width", this.width);
+        this.height = aJSONObject.optInt("height", this.height);
+    }
 }

@@ -8,6 +8,8 @@ import android.os.Looper;
 import com.evrania.sdk.R2Login;
 import com.evrania.sdk.R2ThirdPartyUidBind;
 import com.evrania.sdk.callbacks.R2Callback;
+import com.evrania.sdk.config.R2Constants;
+import com.evrania.sdk.config.R2RequestURL;
 import com.evrania.sdk.entity.R2Error;
 import com.evrania.sdk.entity.response.ResponseBindThirdPartyUidData;
 import com.evrania.sdk.entity.response.ResponseLoginData;
@@ -53,7 +55,22 @@ public class GoogleGamesBindAndSwitchHelper {
 			}
 
 			@Override
-			public native void onError(R2GoogleGamesBindError error);
+			public void onError(R2GoogleGamesBindError error) {
+				R2GoogleGamesLogger.e("bind googlegamesUid failed : " + error);
+				switch (error.getCode()) {
+					case 1008:
+						handle1008Error();
+						break;
+					case 1009:
+						handle1009Error();
+						break;
+					case 1010:
+						handle1010Error();
+						break;
+					default:
+						quitOnCompleted(error.getCode(), error.getDescription(), null, null);
+				}
+			}
 
 			@Override
 			public void onCancel() {
@@ -148,7 +165,18 @@ public class GoogleGamesBindAndSwitchHelper {
 		loginChoiceDialog
 				.setOnChoiceListener(new LoginChoiceDialog.OnChoiceListener() {
 					@Override
-					public native void onConfirm();
+					public void onConfirm() {
+						if (loginChoiceDialog != null) {
+							loginChoiceDialog.cancel();
+							loginChoiceDialog = null;
+						}
+						R2GoogleGamesLogger.e("user switches or creates the another r2Uid");
+						// Logs in to the r2Uid the Google uid belongs to, or a new one.
+						R2Login r2Login = new R2Login(mCtx, null);
+						r2Login.initThirdPartyUidLoginData(mGoogleGamesLoginResult.getGoogleUid(), "3");
+						r2Login.setRequestUrl(R2RequestURL.LOGIN.getUrl());
+						doRequest(r2Login);
+					}
 
 					@Override
 					public void onCancel() {
@@ -198,7 +226,28 @@ public class GoogleGamesBindAndSwitchHelper {
 		}).start();
 	}
 
-	private native void handleResponse(ResponseLoginData tempResponseLoginData);
+	/**
+	 * Reports the switch login with the server's code ("0" on success, with the login data), or
+	 * -1 when there is no response; a failed switch signs out of Google Games.
+	 */
+	private void handleResponse(ResponseLoginData tempResponseLoginData) {
+		int code = -1;
+		String desc = "no response from the server";
+		if (tempResponseLoginData != null) {
+			desc = tempResponseLoginData.getDesc();
+			try {
+				code = Integer.parseInt(tempResponseLoginData.getCode());
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
+			if (R2Constants.RESPONSE_OK.equals(tempResponseLoginData.getCode())) {
+				quitOnCompleted(code, desc, mGoogleGamesLoginResult, tempResponseLoginData);
+				return;
+			}
+		}
+		R2GoogleGamesApi.doGoogleGamesSignOut(mAct);
+		quitOnCompleted(code, desc, null, null);
+	}
 
 	/**
 	 * 处理1008的错误，弹出创建账号的提示框

@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.evrania.sdk.R2Login;
 import com.evrania.sdk.common.utils.R2Logger;
 import com.evrania.sdk.common.utils.R2SdkAsyncTask;
+import com.evrania.sdk.config.R2Constants;
 import com.evrania.sdk.config.R2RequestURL;
 import com.evrania.sdk.entity.response.ResponseLoginData;
 import com.evrania.sdk.r2api.callback.R2APICallback;
@@ -222,7 +223,34 @@ public abstract class R2LoginHelper
         }
     }
 
-    protected native void handleResponse(ResponseLoginData responseLoginData);
+    /**
+     * Server code "0" reports 200 with the login data; another code is passed on with the
+     * server's message, and a missing or unparsable response gives -603.
+     */
+    protected void handleResponse(ResponseLoginData responseLoginData)
+    {
+        this.responseLoginData = responseLoginData;
+        if (responseLoginData != null && R2Constants.RESPONSE_OK.equals(responseLoginData.getCode()))
+        {
+            quitOnCompleted(200, "success", responseLoginData);
+            return;
+        }
+        int code = -603;
+        String msg = "unknown error";
+        if (responseLoginData != null)
+        {
+            msg = responseLoginData.getDesc();
+            try
+            {
+                code = Integer.parseInt(responseLoginData.getCode());
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+        quitOnCompleted(code, msg, null);
+    }
 
     private void quitOnCompleted(final int errCode , final String errMsg, final ResponseLoginData loginData){
 

@@ -2,9 +2,14 @@ package com.evrania.sdk.google.iab.entity;
 
 import android.content.Context;
 
+import com.evrania.sdk.common.utils.R2Encryptor;
+import com.evrania.sdk.google.iab.utils.R2IABUtil;
+
 import java.util.ArrayList;
+import java.util.Map;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Subclasses extend buildRequestParams by calling this base version first and then adding their
@@ -35,10 +40,38 @@ public abstract class BaseRequest  {
 
 	private RequestParamMap signedRequestParams;
 	
-	public native ArrayList<NameValuePair> toHttpParams();
+	public ArrayList<NameValuePair> toHttpParams() {
+		buildSign();
+		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
+		for (Map.Entry<String, String> entry : signedRequestParams.entrySet()) {
+			params.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
+		}
+		return params;
+	}
 	
-	private native void buildSign();
+	/**
+	 * The sign is the MD5 of every other parameter as a form string in key order, as the pay
+	 * server checks it.
+	 */
+	private void buildSign() {
+		signedRequestParams = buildRequestParams();
+		signedRequestParams.put("sign", R2Encryptor.encryptMD5(signedRequestParams.getRequestStr()));
+	}
 	
-	protected native RequestParamMap buildRequestParams();
+	protected RequestParamMap buildRequestParams() {
+		RequestParamMap map = new RequestParamMap();
+		map.put(_DEVICEID, R2IABUtil.getDeviceid(ctx));
+		map.put(_GAMEID, R2IABUtil.getGameid(ctx));
+		map.put(_PLATFORM, R2IABUtil.getPlatform(ctx));
+		map.put(_ADREF, R2IABUtil.getAdref(ctx));
+		map.put(_OS, R2IABUtil.getOs());
+		map.put(_OSVERSION, R2IABUtil.getOsversion());
+		map.put(_SDKVERSION, R2IABUtil.getSdkversion());
+		map.put(_APPVERSION, R2IABUtil.getAppversion(ctx));
+		map.put(_BRAND, R2IABUtil.getBrand());
+		map.put(_LANG, R2IABUtil.getLang());
+		map.put(_TIMESTAMP, String.valueOf(System.currentTimeMillis() / 1000));
+		return map;
+	}
 	
 }

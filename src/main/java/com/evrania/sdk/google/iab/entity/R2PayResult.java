@@ -4,6 +4,13 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.evrania.sdk.google.iab.PayResultDbHelper;
+import com.evrania.sdk.google.iab.gutils.Purchase;
+import com.evrania.sdk.google.iab.utils.R2IABUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * A pay result that holds the Google purchase data together with the user's ids.
  */
@@ -94,11 +101,54 @@ public class R2PayResult extends BaseRequest {
 		return missed;
 	}
 	
-	public static native R2PayResult buildPayResultFromCursor(Context ctx,Cursor cursor);
+	/**
+	 * The pay result of a Play purchase; user id and cno come from its payload. missed is "1" for
+	 * a purchase found left over, "0" for one just made.
+	 */
+	public static R2PayResult fromPurchase(Context ctx, Purchase purchase, String missed) {
+		GooglePayLoad payload = GooglePayLoad.fromJSONStr(purchase.getDeveloperPayload());
+		return new R2PayResult(ctx, purchase.getSku(), payload.getUserId(), R2IABUtil.getGameid(ctx),
+				payload.getCno(), purchase.getOrderId(), purchase.getOriginalJson(),
+				purchase.getSignature(), R2IABUtil.getAdref(ctx), missed);
+	}
+
+	public static R2PayResult buildPayResultFromCursor(Context ctx,Cursor cursor) {
+		return new R2PayResult(ctx, column(cursor, PayResultDbHelper.IAB_PRODUCT_ID),
+				column(cursor, PayResultDbHelper.IAB_USER_ID), column(cursor, PayResultDbHelper.IAB_GAME_ID),
+				column(cursor, PayResultDbHelper.IAB_CNO), column(cursor, PayResultDbHelper.IAB_ORDER_ID),
+				column(cursor, PayResultDbHelper.IAB_ORIGINAL_JSON), column(cursor, PayResultDbHelper.IAB_SIGNATURE),
+				column(cursor, PayResultDbHelper.IAB_ADREF), column(cursor, PayResultDbHelper.IAB_MISSED));
+	}
+
+	private static String column(Cursor cursor, String name) {
+		return cursor.getString(cursor.getColumnIndexOrThrow(name));
+	}
 	
 	@Override
-	public native String toString();
+	public String toString() {
+		JSONObject json = new JSONObject();
+		try {
+			json.put("productId", productId).put("userId", userId).put("gameId", gameId)
+					.put("cno", cno).put("iabOrderId", iabOrderId).put("originalJson", originalJson)
+					.put("signature", signature).put("adref", adref).put("missed", missed);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return json.toString();
+	}
 	
-	public native ContentValues toContenValues();
+	public ContentValues toContenValues() {
+		ContentValues values = new ContentValues();
+		values.put(PayResultDbHelper.IAB_ORDER_ID, iabOrderId);
+		values.put(PayResultDbHelper.IAB_PRODUCT_ID, productId);
+		values.put(PayResultDbHelper.IAB_USER_ID, userId);
+		values.put(PayResultDbHelper.IAB_ORIGINAL_JSON, originalJson);
+		values.put(PayResultDbHelper.IAB_SIGNATURE, signature);
+		values.put(PayResultDbHelper.IAB_GAME_ID, gameId);
+		values.put(PayResultDbHelper.IAB_CNO, cno);
+		values.put(PayResultDbHelper.IAB_ADREF, adref);
+		values.put(PayResultDbHelper.IAB_MISSED, missed);
+		return values;
+	}
 
 }

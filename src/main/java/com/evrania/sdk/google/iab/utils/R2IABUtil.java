@@ -3,6 +3,7 @@ package com.evrania.sdk.google.iab.utils;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
 
@@ -106,6 +107,19 @@ public class R2IABUtil {
         return value;
     }
 
-    private static native String getMetadataAsStringByName(Context ctx, String keyName);
+    /**
+     * The application's manifest meta-data value under the name, or "" when it is missing.
+     */
+    private static String getMetadataAsStringByName(Context ctx, String keyName) {
+        try {
+            Bundle metaData = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(),
+                    PackageManager.GET_META_DATA).metaData;
+            Object value = metaData == null ? null : metaData.get(keyName);
+            return value == null ? "" : String.valueOf(value);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
 
 }

@@ -2,6 +2,9 @@ package com.evrania.sdk.tppay.entity.request;
 
 import android.content.Context;
 
+import com.evrania.sdk.common.utils.DeviceUtil;
+import com.evrania.sdk.config.R2Constants;
+import com.evrania.sdk.r2login.R2;
 import com.evrania.sdk.tppay.utils.RequestParamsMap;
 
 public abstract class BaseRequest {

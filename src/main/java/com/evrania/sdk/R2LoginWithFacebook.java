@@ -1,0 +1,47 @@
+package com.evrania.sdk;
+
+import android.app.Activity;
+
+import com.evrania.sdk.callbacks.R2Callback;
+import com.evrania.sdk.common.utils.R2Logger;
+import com.evrania.sdk.entity.R2Error;
+import com.evrania.sdk.entity.response.ResponseLoginData;
+import com.evrania.sdk.facebook.R2FacebookApi;
+import com.evrania.sdk.facebook.callbacks.FbICallback;
+import com.evrania.sdk.facebook.entity.FbError;
+import com.evrania.sdk.facebook.entity.FbLoginResult;
+
+/**
+ * Facebook login under third-party type "2", through the helper's login flow.
+ */
+public class R2LoginWithFacebook extends R2LoginWithThirdPartyUidBindedHelper {
+
+    public R2LoginWithFacebook(Activity act, R2Callback<ResponseLoginData> loginCallback) {
+        super(act, "2", loginCallback);
+    }
+
+    @Override
+    public void doThirdPartyLogin() {
+        R2FacebookApi.doFbLogin(mainActivity.getApplicationContext(), new FbICallback<FbLoginResult>() {
+
+            @Override
+            public void onSuccess(FbLoginResult rst) {
+                R2Logger.i("LoginWithFacebook Succeeded");
+                onThirdPartyLoginFinished(rst.getFB_UID());
+            }
+
+            @Override
+            public void onCancel() {
+                R2Logger.i("LoginWithFacebook Canceled");
+                quitOnCancel();
+            }
+
+            @Override
+            public void onError(FbError rst) {
+                R2Logger.e("LoginWithFacebook failed " + rst);
+                r2Error = new R2Error(String.valueOf(rst.getCode()), rst.getDesc());
+                quitOnError();
+            }
+        });
+    }
+}

@@ -1,0 +1,26 @@
+package com.evrania.sdk.entity.response;
+
+import org.json.JSONObject;
+
+/**
+ * The answer to a bind of an R2 account (mail and password) to an R2 uid.
+ */
+public class ResponseBindNewRegisteredAccountData extends ResponseData {
+
+	private String r2Uid = "";
+	private String account = "";
+
+	@Override
+	protected void parseMyData(JSONObject data) {
+		r2Uid = data.optString("muid");
+		account = data.optString("mail");
+	}
+
+	public String getR2Uid() {
+		return r2Uid;
+	}
+
+	public String getAccount() {
+		return account;
+	}
+}

@@ -1,0 +1,52 @@
+package com.evrania.sdk.facebook;
+
+import android.content.Context;
+
+import com.facebook.AccessToken;
+import com.facebook.FacebookSdk;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.HttpMethod;
+import com.evrania.sdk.facebook.callbacks.FbICallback;
+import com.evrania.sdk.facebook.entity.FbError;
+import com.evrania.sdk.facebook.entity.FbGameRequest;
+import com.evrania.sdk.facebook.utils.FbLogger;
+
+import java.util.ArrayList;
+
+/**
+ * Reads the game requests sent to the current user through the Graph API and reports them, each
+ * with its unique id ("<request id>_<recipient id>") for deleting it, on the main thread.
+ */
+public class FbAllGameRequestHelper {
+    private FbICallback<ArrayList<FbGameRequest>> callback;
+
+    public FbAllGameRequestHelper(Context context, FbICallback<ArrayList<FbGameRequest>> callback) {
+        this.callback = callback;
+        FacebookSdk.sdkInitialize(context);
+    }
+
+    public void getAllGameRequests() {
+        AccessToken token = AccessToken.getCurrentAccessToken();
+        // Like deleting, reading fails at once without a valid token.
+        if (token == null || token.isExpired()) {
+            FbLogger.e("TRY TO GET GAME REQUESTS WITHOUT A VALID ACCESSTOKEN");
+            callback.onError(new FbError(-1, "INVALID FB ACCESS TOKEN"));
+            return;
+        }
+        new GraphRequest(token, "/me/apprequests", null, HttpMethod.GET, new GraphRequest.Callback() {
+            @Override
+            public void onCompleted(GraphResponse response) {
+                if (response.getError() != null) {
+                    callback.onError(new FbError(-1, response.getError().getLocalizedMessage()));
+                    return;
+                }
+                ArrayList<FbGameRequest> requests = FbGameRequest.getGameRequests(response.getRawResponse());
+                for (FbGameRequest request : requests) {
+                    request.uniqueRequestId = request.requestId + "_" + request.toUserFbId;
+                }
+                callback.onSuccess(requests);
+            }
+        }).executeAsync();
+    }
+}

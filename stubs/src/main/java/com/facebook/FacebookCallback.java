@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Facebook's SDK (see standin/FacebookStandIn): the outcome of a login or dialog.
+ */
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+	void onSuccess(RESULT result);
+
+	void onCancel();
+
+	void onError(FacebookException error);
+}

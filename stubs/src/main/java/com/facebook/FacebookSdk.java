@@ -1,0 +1,26 @@
+/*
+ * Stand-in for Facebook's SDK (see standin/FacebookStandIn): its entry point. Initializing keeps the
+ * app's context and restores the access token cached in the app's preferences.
+ */
+package com.facebook;
+
+import android.content.Context;
+
+public final class FacebookSdk {
+	private static Context appContext;
+
+	private FacebookSdk() {
+	}
+
+	public static synchronized void sdkInitialize(Context context) {
+		Context app = context.getApplicationContext();
+		if (app != appContext) {
+			appContext = app;
+			AccessToken.load(app);
+		}
+	}
+
+	static synchronized Context getApplicationContext() {
+		return appContext;
+	}
+}

@@ -1,0 +1,13 @@
+/*
+ * Stands in for Google Play services' GoogleSignInStatusCodes: the sign-in failure codes.
+ */
+package com.google.android.gms.auth.api.signin;
+
+public final class GoogleSignInStatusCodes {
+
+	public static final int SIGN_IN_FAILED = 12500;
+	public static final int SIGN_IN_CANCELLED = 12501;
+
+	private GoogleSignInStatusCodes() {
+	}
+}
