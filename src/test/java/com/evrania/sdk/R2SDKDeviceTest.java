@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -74,7 +75,9 @@ public class R2SDKDeviceTest {
 		return Robolectric.buildActivity(R2RequestPermissionActivity.class, intent).setup();
 	}
 
+	/** Denies as the system does: its answer also ends the pending request. */
 	private void answer(R2RequestPermissionActivity act, boolean rationale) {
+		ReflectionHelpers.setField(act, "mHasCurrentPermissionsRequest", false);
 		shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, rationale);
 		act.onRequestPermissionsResult(5555, new String[] { STORAGE }, new int[] { PackageManager.PERMISSION_DENIED });
 	}
@@ -127,9 +130,7 @@ public class R2SDKDeviceTest {
 	public void requestPermission_deniedOnce_explainsAndRetriesThenDenies() {
 		ActivityController<R2RequestPermissionActivity> c = launchRequest();
 		answer(c.get(), true);
-		System.out.println("DBG before flag=" + c.get().flag + " fin=" + c.get().isFinishing());
 		click("r2_core_permission_rationale", DialogInterface.BUTTON_POSITIVE);
-		System.out.println("DBG after flag=" + c.get().flag + " fin=" + c.get().isFinishing() + " type=" + c.get().mCallbackType);
 		assertFalse(c.get().isFinishing());
 		answer(c.get(), true);
 		assertTrue(c.get().isFinishing());

@@ -135,6 +135,9 @@ public class R2AdImageDialogTest {
 		assertEquals(1, cancels.get());
 		assertTrue(System.currentTimeMillis() - start >= R2AdImageDialog.LONGEST_WAITING_TIMESTAMP);
 		assertFalse(dialog.isShowing());
+		Thread.sleep(2000); // the late answer arrives while the stand-in still runs
+		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(dialog.AD_IMAGE);
+		assertEquals(1, cancels.get());
 	}
 }
