@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.evrania.sdk.callbacks.R2Callback;
+import com.evrania.sdk.entity.R2Error;
 import com.evrania.sdk.facebook.callbacks.FbICallback;
 import com.evrania.sdk.facebook.entity.FbError;
 import com.evrania.sdk.testutil.ServerRule;
@@ -55,9 +57,11 @@ public final class FbTestSupport {
 		return request.intent;
 	}
 
-	public static class Outcome<T> implements FbICallback<T> {
+	/** Records the one outcome of a Facebook job or of an R2SDK login. */
+	public static class Outcome<T> implements FbICallback<T>, R2Callback<T> {
 		public T result;
 		public FbError error;
+		public R2Error r2Error;
 		public boolean cancelled;
 
 		@Override
@@ -71,12 +75,17 @@ public final class FbTestSupport {
 		}
 
 		@Override
+		public void onError(R2Error error) {
+			r2Error = error;
+		}
+
+		@Override
 		public void onCancel() {
 			cancelled = true;
 		}
 
 		public Outcome<T> await() throws Exception {
-			ServerRule.waitUntil(() -> result != null || error != null || cancelled);
+			ServerRule.waitUntil(() -> result != null || error != null || r2Error != null || cancelled);
 			return this;
 		}
 	}

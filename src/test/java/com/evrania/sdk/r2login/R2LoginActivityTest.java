@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -120,7 +121,7 @@ public class R2LoginActivityTest {
 
 		click(R.id.r2_text_view_reg_user_terms);
 		TermsDialog terms = (TermsDialog) ShadowDialog.getLatestDialog();
-		WebView page = (WebView) terms.getWindow().getDecorView().findViewById(android.R.id.content);
+		WebView page = (WebView) ((ViewGroup) terms.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals("https://game.example/terms.html", shadowOf(page).getLastLoadedUrl());
 		terms.dismiss();
 
