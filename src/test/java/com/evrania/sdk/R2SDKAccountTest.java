@@ -13,6 +13,7 @@ import com.evrania.sdk.entity.response.ResponseQueryIdsRelationshipData;
 import com.evrania.sdk.entity.response.ResponseQueryR2UidsByTPUidsData;
 import com.evrania.sdk.entity.response.ResponseResetPasswordData;
 import com.evrania.sdk.entity.response.ResponseUnbindThirdPartyUidData;
+import com.evrania.sdk.testutil.CallbackRecorder;
 import com.evrania.sdk.testutil.ServerRule;
 
 import org.junit.Before;

@@ -11,6 +11,7 @@ import com.evrania.sdk.common.utils.R2NewLoginTokenUtil;
 import com.evrania.sdk.common.utils.R2NewTempLoginUtil;
 import com.evrania.sdk.config.R2Constants;
 import com.evrania.sdk.entity.response.ResponseLoginData;
+import com.evrania.sdk.testutil.CallbackRecorder;
 import com.evrania.sdk.testutil.ServerRule;
 import com.evrania.sdk.widget.LoginChoiceDialog;
 import com.evrania.sdk.widget.R2LoadingView;

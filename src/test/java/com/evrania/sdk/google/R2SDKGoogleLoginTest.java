@@ -11,6 +11,7 @@ import com.evrania.sdk.entity.R2Error;
 import com.evrania.sdk.entity.response.ResponseLoginData;
 import com.evrania.sdk.google.games.R2GoogleGamesLoginAct;
 import com.evrania.sdk.google.login.GooglePlusLoginAct;
+import com.evrania.sdk.testutil.CallbackRecorder;
 import com.evrania.sdk.testutil.ServerRule;
 import com.facebook.AccessToken;
 import com.facebook.FacebookSdk;
@@ -46,38 +47,8 @@ public class R2SDKGoogleLoginTest {
 	private Activity game;
 	private Context app;
 	private R2SDK sdk;
-	private Recorder cb;
+	private CallbackRecorder<ResponseLoginData> cb;
 
-	/** Records the one outcome of a login. */
-	static class Recorder implements R2Callback<ResponseLoginData> {
-		volatile ResponseLoginData result;
-		volatile R2Error error;
-		volatile boolean cancelled;
-		volatile int calls;
-
-		@Override
-		public void onSuccess(ResponseLoginData result) {
-			this.result = result;
-			calls++;
-		}
-
-		@Override
-		public void onError(R2Error error) {
-			this.error = error;
-			calls++;
-		}
-
-		@Override
-		public void onCancel() {
-			cancelled = true;
-			calls++;
-		}
-
-		Recorder await() throws Exception {
-			ServerRule.waitUntil(() -> calls > 0);
-			return this;
-		}
-	}
 
 	@Before
 	public void setUp() {
@@ -85,7 +56,7 @@ public class R2SDKGoogleLoginTest {
 		game = Robolectric.setupActivity(Activity.class);
 		app = game.getApplicationContext();
 		sdk = R2SDK.getInstance(app);
-		cb = new Recorder();
+		cb = new CallbackRecorder<ResponseLoginData>();
 	}
 
 	/** The player backs out of the Play Games sign-in. */
@@ -132,7 +103,7 @@ public class R2SDKGoogleLoginTest {
 		sdk.loginWithGoogleGamesAndCheckTemp(game, cb);
 		cancelGamesLogin();
 		assertNotNull(cb.await().result.getR2Uid());
-		Recorder second = cb = new Recorder();
+		CallbackRecorder<ResponseLoginData> second = cb = new CallbackRecorder<ResponseLoginData>();
 		sdk.loginWithGoogleGamesNoPlusAndCheckTemp(game, second);
 		cancelGamesLogin();
 		assertNotNull(second.await().result.getR2Uid());

@@ -1,17 +1,16 @@
-package com.evrania.sdk;
+package com.evrania.sdk.testutil;
 
 import com.evrania.sdk.callbacks.R2Callback;
 import com.evrania.sdk.entity.R2Error;
-import com.evrania.sdk.testutil.ServerRule;
 
 /**
  * Records the one outcome of an R2Callback; await() idles the main looper until it arrives.
  */
-class CallbackRecorder<T> implements R2Callback<T> {
-	volatile T result;
-	volatile R2Error error;
-	volatile boolean cancelled;
-	volatile int calls;
+public class CallbackRecorder<T> implements R2Callback<T> {
+	public volatile T result;
+	public volatile R2Error error;
+	public volatile boolean cancelled;
+	public volatile int calls;
 
 	@Override
 	public void onSuccess(T result) {
@@ -31,7 +30,7 @@ class CallbackRecorder<T> implements R2Callback<T> {
 		calls++;
 	}
 
-	CallbackRecorder<T> await() throws Exception {
+	public CallbackRecorder<T> await() throws Exception {
 		ServerRule.waitUntil(() -> calls > 0);
 		return this;
 	}
