@@ -59,13 +59,14 @@ public class R2ConnectFacebook {
     }
 
     /**
-     * Replaces any open dialog. The old one is cancelled with cancelledWithQuit false, so its
-     * listener does not report a user cancel.
+     * Replaces any open dialog. The old one loses its listener before it is cancelled, because
+     * that listener runs later, after the flags below are reset, and would report a user cancel.
      */
     private void showSystemDefaultProgressDialog() {
         if (isProgressDialogUsed) {
             if (dialog != null) {
                 cancelledWithQuit = false;
+                dialog.setOnCancelListener(null);
                 dialog.cancel();
                 dialog = null;
             }

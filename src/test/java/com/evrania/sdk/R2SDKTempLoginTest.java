@@ -89,36 +89,36 @@ public class R2SDKTempLoginTest {
 	}
 
 	@Test
-	public void loginWithTemp_codes1008To1010_showHintAndRetryOnConfirm() throws Exception {
-		String uid = loginWithTemp().getR2Uid();
-		String[][] cases = { { "1008", "r2_as_dialog_create_account_hint" },
-				{ "1009", "r2_as_dialog_switch_account_hint" }, { "1010", "r2_as_dialog_switch_account_hint" } };
+	public void loginWithTemp_codes1008To1010_showHintThenRetryOrCancel() throws Exception {
+		String[][] cases = { { "1008", "5", "r2_as_dialog_create_account_hint" },
+				{ "1009", "3", "r2_as_dialog_switch_account_hint" }, { "1010", "5", "r2_as_dialog_switch_account_hint" } };
 		for (String[] c : cases) {
-			rule.server.accounts.failNextLogin(c[0]);
+			String tempId = "temp-" + c[0];
+			if (!"1008".equals(c[0])) {
+				sdk.loginWithThirdPartyUidSync(tempId, "5"); // another account owns the saved temp id
+			}
+			// the saved token's account; of type 5 it has a temp id of its own
+			sdk.loginWithThirdPartyUidSync("own-" + c[0], c[1]);
+			R2NewTempLoginUtil.saveTempLoginId(act, tempId);
 			CallbackRecorder<ResponseLoginData> cb = new CallbackRecorder<ResponseLoginData>();
 			sdk.loginWithTemp(act, cb);
 			ServerRule.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof LoginChoiceDialog
 					&& ShadowDialog.getLatestDialog().isShowing());
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			TextView hint = (TextView) ((LinearLayout) dialog.findViewById(android.R.id.button1).getParent()).getChildAt(0);
-			int id = act.getResources().getIdentifier(c[1], "string", act.getPackageName());
+			int id = act.getResources().getIdentifier(c[2], "string", act.getPackageName());
 			assertEquals(c[0], act.getString(id), hint.getText().toString());
 			assertEquals(0, cb.calls);
-			dialog.findViewById(android.R.id.button1).performClick();
-			assertEquals(uid, cb.await().result.getR2Uid());
+			if ("1010".equals(c[0])) {
+				dialog.findViewById(android.R.id.button2).performClick();
+				assertTrue(cb.await().cancelled);
+			} else {
+				dialog.findViewById(android.R.id.button1).performClick();
+				String uid = cb.await().result.getR2Uid();
+				assertEquals(rule.server.accounts.boundUid(tempId, "5"), uid);
+			}
 			assertFalse(dialog.isShowing());
 		}
-	}
-
-	@Test
-	public void loginWithTemp_choiceDialogCancelled_reportsCancel() throws Exception {
-		loginWithTemp();
-		rule.server.accounts.failNextLogin("1009");
-		CallbackRecorder<ResponseLoginData> cb = new CallbackRecorder<ResponseLoginData>();
-		sdk.loginWithTemp(act, cb);
-		ServerRule.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof LoginChoiceDialog);
-		ShadowDialog.getLatestDialog().findViewById(android.R.id.button2).performClick();
-		assertTrue(cb.await().cancelled);
 	}
 
 	@Test
@@ -135,31 +135,24 @@ public class R2SDKTempLoginTest {
 	}
 
 	@Test
-	public void loginWithTemp_serverError_reachesOnErrorWithItsCode() throws Exception {
-		rule.server.accounts.failNextLogin("400");
+	public void loginWithTemp_noAnswer_reachesOnError() throws Exception {
+		rule.server.stop();
 		CallbackRecorder<ResponseLoginData> cb = new CallbackRecorder<ResponseLoginData>();
 		sdk.loginWithTemp(act, cb);
-		assertEquals("400", cb.await().error.getCode());
-		assertFalse(cb.error.getDesc().isEmpty());
+		assertEquals("-1", cb.await().error.getCode());
 	}
 
 	@Test
-	public void loginWithNewTemp_logsInWithTempIdWithoutSavingToken() throws Exception {
+	public void loginWithNewTemp_logsInWithTempIdAndSavesTokenOnlyWhenAsked() throws Exception {
 		CallbackRecorder<ResponseLoginData> cb = new CallbackRecorder<ResponseLoginData>();
 		sdk.loginWithNewTemp(act, cb);
 		ResponseLoginData data = cb.await().result;
 		assertEquals(data.getR2Uid(), rule.server.accounts.boundUid(R2NewTempLoginUtil.getTempLoginId(act), "5"));
-		assertNull(R2LoginTokenUtil.getLoginToken(act));
-	}
-
-	@Test
-	public void newTempLogin_tokenSavedOnlyWhenAsked() throws Exception {
-		CallbackRecorder<ResponseLoginData> cb = new CallbackRecorder<ResponseLoginData>();
-		new R2LoginWithNewTemp(act, false, cb).doLogin();
-		cb.await();
-		assertNull(R2LoginTokenUtil.getLoginToken(act));
-		cb = new CallbackRecorder<ResponseLoginData>();
-		new R2LoginWithNewTemp(act, true, cb).doLogin();
-		assertEquals(cb.await().result.getToken(), R2LoginTokenUtil.getLoginToken(act));
+		for (boolean save : new boolean[] { false, true }) {
+			cb = new CallbackRecorder<ResponseLoginData>();
+			new R2LoginWithNewTemp(act, save, cb).doLogin();
+			String token = cb.await().result.getToken();
+			assertEquals(save ? token : null, R2LoginTokenUtil.getLoginToken(act));
+		}
 	}
 }

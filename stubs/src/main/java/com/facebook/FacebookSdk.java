@@ -7,7 +7,7 @@ package com.facebook;
 import android.content.Context;
 
 public final class FacebookSdk {
-	private static Context appContext;
+	private static volatile Context appContext;
 
 	private FacebookSdk() {
 	}
@@ -20,7 +20,7 @@ public final class FacebookSdk {
 		}
 	}
 
-	static synchronized Context getApplicationContext() {
+	static Context getApplicationContext() {
 		return appContext;
 	}
 }

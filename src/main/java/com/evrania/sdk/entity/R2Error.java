@@ -29,16 +29,7 @@ public class R2Error {
 		return mErrorMessage;
 	}
 
-	public String getDescription() {
-		return mErrorMessage;
-	}
-
 	public void setDesc(String desc) {
 		this.mErrorMessage = desc;
-	}
-
-	@Override
-	public String toString() {
-		return "R2Error{code=" + mErrorCode + ", desc=" + mErrorMessage + "}";
 	}
 }

@@ -10,7 +10,6 @@ import com.facebook.HttpMethod;
 import com.evrania.sdk.facebook.callbacks.FbICallback;
 import com.evrania.sdk.facebook.entity.FbError;
 import com.evrania.sdk.facebook.entity.FbGameRequest;
-import com.evrania.sdk.facebook.utils.FbLogger;
 
 import java.util.ArrayList;
 
@@ -27,14 +26,7 @@ public class FbAllGameRequestHelper {
     }
 
     public void getAllGameRequests() {
-        AccessToken token = AccessToken.getCurrentAccessToken();
-        // Like deleting, reading fails at once without a valid token.
-        if (token == null || token.isExpired()) {
-            FbLogger.e("TRY TO GET GAME REQUESTS WITHOUT A VALID ACCESSTOKEN");
-            callback.onError(new FbError(-1, "INVALID FB ACCESS TOKEN"));
-            return;
-        }
-        new GraphRequest(token, "/me/apprequests", null, HttpMethod.GET, new GraphRequest.Callback() {
+        new GraphRequest(AccessToken.getCurrentAccessToken(), "/me/apprequests", null, HttpMethod.GET, new GraphRequest.Callback() {
             @Override
             public void onCompleted(GraphResponse response) {
                 if (response.getError() != null) {

@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
-import com.evrania.sdk.callbacks.R2Callback;
-import com.evrania.sdk.entity.R2Error;
 import com.evrania.sdk.facebook.callbacks.FbICallback;
 import com.evrania.sdk.facebook.entity.FbError;
-import com.evrania.sdk.testutil.ServerRule;
+import com.evrania.sdk.testutil.CallbackRecorder;
 import com.facebook.standin.FacebookStandIn;
 
 import org.robolectric.Robolectric;
@@ -57,35 +55,19 @@ public final class FbTestSupport {
 		return request.intent;
 	}
 
-	/** Records the one outcome of a Facebook job or of an R2SDK login. */
-	public static class Outcome<T> implements FbICallback<T>, R2Callback<T> {
-		public T result;
-		public FbError error;
-		public R2Error r2Error;
-		public boolean cancelled;
-
-		@Override
-		public void onSuccess(T result) {
-			this.result = result;
-		}
+	/** Records the one outcome of a Facebook job, or of an R2SDK login. */
+	public static class Outcome<T> extends CallbackRecorder<T> implements FbICallback<T> {
+		public FbError fbError;
 
 		@Override
 		public void onError(FbError error) {
-			this.error = error;
+			fbError = error;
+			calls++;
 		}
 
 		@Override
-		public void onError(R2Error error) {
-			r2Error = error;
-		}
-
-		@Override
-		public void onCancel() {
-			cancelled = true;
-		}
-
 		public Outcome<T> await() throws Exception {
-			ServerRule.waitUntil(() -> result != null || error != null || r2Error != null || cancelled);
+			super.await();
 			return this;
 		}
 	}

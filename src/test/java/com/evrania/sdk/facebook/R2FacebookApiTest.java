@@ -94,7 +94,7 @@ public class R2FacebookApiTest {
 		Outcome<FbLoginResult> failed = new Outcome<>();
 		R2FacebookApi.doFbLogin(app, failed);
 		answer(startFbActivity().get(), "999");
-		assertEquals(-1, failed.await().error.getCode());
+		assertEquals(-1, failed.await().fbError.getCode());
 	}
 
 	@Test
@@ -141,7 +141,7 @@ public class R2FacebookApiTest {
 		Outcome<FbOpenGraphResult> failed = new Outcome<>();
 		R2FacebookApi.doFbOpenGraph(app, "obj1", "mygame", "beat", "level", failed);
 		answer(startFbActivity().get(), "999");
-		assertEquals(-22, failed.await().error.getCode());
+		assertEquals(-22, failed.await().fbError.getCode());
 	}
 
 	@Test
@@ -154,7 +154,7 @@ public class R2FacebookApiTest {
 		Outcome<FbOpenGraphResult> failed = new Outcome<>();
 		R2FacebookApi.doFbOpenGraphWithDialog(app, "obj1", "mygame", "beat", "level", failed);
 		answer(startFbActivity().get(), "999");
-		assertEquals(-21, failed.await().error.getCode());
+		assertEquals(-21, failed.await().fbError.getCode());
 	}
 
 	@Test
@@ -177,7 +177,7 @@ public class R2FacebookApiTest {
 	public void playFriendsAreTheFriendsWhoPlay() throws Exception {
 		Outcome<ArrayList<FbFriend>> noToken = new Outcome<>();
 		R2FacebookApi.getMyFbPlayFriends(app, noToken);
-		assertEquals(-1, noToken.await().error.getCode());
+		assertEquals(-1, noToken.await().fbError.getCode());
 
 		FacebookStandIn.logIn("100", "user_friends");
 		Outcome<ArrayList<FbFriend>> outcome = new Outcome<>();
@@ -242,8 +242,8 @@ public class R2FacebookApiTest {
 		ServerRule.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent request = answer(startFbActivity().get(), "100");
 
-		assertEquals(Arrays.asList("invite-300"), request.getStringArrayListExtra("suggestions"));
-		assertEquals(Arrays.asList("invite-300"), sent.await().result.getRecipients());
+		assertEquals(Arrays.asList("300"), request.getStringArrayListExtra("suggestions"));
+		assertEquals(Arrays.asList("300"), sent.await().result.getRecipients());
 	}
 
 	@Test
@@ -252,14 +252,14 @@ public class R2FacebookApiTest {
 		FbUtilActivity.gameRequestcallback = outcome;
 		Robolectric.buildActivity(FbUtilActivity.class, new Intent(app, FbUtilActivity.class)
 				.putExtra(FbUtilActivity.FB_OP, 2001)).setup();
-		assertEquals(-2, outcome.error.getCode());
+		assertEquals(-2, outcome.fbError.getCode());
 	}
 
 	@Test
 	public void deletingWithoutAValidTokenIsRefused() {
 		Outcome<FbDeleteGameRequestResult> outcome = new Outcome<>();
 		R2FacebookApi.deleteMyGameRequest(app, "1001_200", outcome);
-		assertEquals("INVALID FB ACCESS TOKEN", outcome.error.getDesc());
+		assertEquals("INVALID FB ACCESS TOKEN", outcome.fbError.getDesc());
 	}
 
 	@Test

@@ -49,7 +49,7 @@ public class R2SDKFacebookTest {
 	private ResponseLoginData loggedInAsAnn(Outcome<ResponseLoginData> outcome) throws Exception {
 		answer(startFbActivity().get(), "100");
 		ResponseLoginData data = outcome.await().result;
-		assertEquals(String.valueOf(outcome.r2Error), data.getR2Uid(), rule.server.accounts.boundUid("100", "2"));
+		assertEquals(String.valueOf(outcome.error), data.getR2Uid(), rule.server.accounts.boundUid("100", "2"));
 		return data;
 	}
 
@@ -86,36 +86,43 @@ public class R2SDKFacebookTest {
 		Outcome<ResponseLoginData> failed = new Outcome<>();
 		sdk.loginFacebook(act, failed);
 		answer(startFbActivity().get(), "999");
-		assertEquals("-1", failed.await().r2Error.getCode());
+		assertEquals("-1", failed.await().error.getCode());
 
 		Outcome<ResponseLoginData> failedToo = new Outcome<>();
 		sdk.loginWithFacebookUid(act, failedToo);
 		answer(startFbActivity().get(), "999");
-		assertEquals("-1", failedToo.await().r2Error.getCode());
+		assertEquals("-1", failedToo.await().error.getCode());
 	}
 
 	/** Records the outcome of connectFacebook. */
+	/** Keeps the first outcome, so a stray second one cannot hide it. */
 	private static class Connect implements R2ConnectFbCallback {
 		Object outcome;
 
+		private void first(Object o) {
+			if (outcome == null) {
+				outcome = o;
+			}
+		}
+
 		@Override
 		public void onBindSuccess(ResponseBindThirdPartyUidData result) {
-			outcome = result;
+			first(result);
 		}
 
 		@Override
 		public void onLoginSuccess(ResponseLoginData result) {
-			outcome = result;
+			first(result);
 		}
 
 		@Override
 		public void onError(R2Error error) {
-			outcome = error;
+			first(error);
 		}
 
 		@Override
 		public void onCancel() {
-			outcome = "cancel";
+			first("cancel");
 		}
 
 		Object await() throws Exception {

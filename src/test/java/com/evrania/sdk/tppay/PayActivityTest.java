@@ -57,18 +57,13 @@ public class PayActivityTest {
 	}
 
 	@Test
-	public void pageReportingCancelledIsNotPaid() {
+	public void pageReportingCancelledTheCancelImageAndBackKeyCancel() {
 		PayActivity act = open();
 		((PayActivity) page(act).getJavascriptInterface("r2payjs")).callback("cancelled");
-		assertEquals(Collections.singletonList("-404 cancelled"), events);
 		assertTrue(act.isFinishing());
-	}
-
-	@Test
-	public void cancelImageAndBackKeyCancel() {
 		open().findViewById(R.id.cancel_delete_iv).performClick();
 		open().onBackPressed();
-		assertEquals(Arrays.asList("-404 cancelled", "-404 cancelled"), events);
+		assertEquals(Arrays.asList("-404 cancelled", "-404 cancelled", "-404 cancelled"), events);
 	}
 
 	@Test

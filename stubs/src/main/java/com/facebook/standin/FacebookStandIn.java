@@ -34,7 +34,6 @@ public final class FacebookStandIn {
 	public static final String ERROR = "error";
 	private static final List<String> SCREENS = Arrays.asList(LOGIN, SHARE, INVITE, GAME_REQUEST, LIKE);
 	private static final String ACTION = "com.facebook.standin.action.";
-	private static final String INVITE_TOKEN = "invite-";
 	private static final long TOKEN_LIFETIME = 60L * 24 * 3600 * 1000;
 
 	private static final Map<String, String> names = new LinkedHashMap<>();
@@ -130,7 +129,7 @@ public final class FacebookStandIn {
 					to = new ArrayList<>(playingFriends(userId, true));
 				}
 				for (String recipient : to) {
-					storeAppRequest(requestId, userId, recipient.replace(INVITE_TOKEN, ""), fields);
+					storeAppRequest(requestId, userId, recipient, fields);
 				}
 				return answer.putExtra("request", requestId).putExtra("to", to);
 			default:
@@ -144,16 +143,16 @@ public final class FacebookStandIn {
 		try {
 			AccessToken accessToken = token == null ? null : tokens.get(token);
 			if (accessToken == null || accessToken.isExpired()) {
-				return error(190, "An active access token must be used to query information about the current user.");
+				return error("Invalid or missing access token");
 			}
 			String me = accessToken.getUserId();
 			String node = path.startsWith("/") ? path.substring(1) : path;
 			if ("GET".equals(method) && "me".equals(node)) {
 				return user(me).toString();
 			} else if ("GET".equals(method) && "me/friends".equals(node)) {
-				return list(playingFriends(me, true), false);
+				return list(playingFriends(me, true));
 			} else if ("GET".equals(method) && "me/invitable_friends".equals(node)) {
-				return list(playingFriends(me, false), true);
+				return list(playingFriends(me, false));
 			} else if ("GET".equals(method) && "me/apprequests".equals(node)) {
 				JSONArray data = new JSONArray();
 				for (Map.Entry<String, JSONObject> r : appRequests.entrySet()) {
@@ -166,19 +165,19 @@ public final class FacebookStandIn {
 				return new JSONObject().put("success", true).toString();
 			} else if ("POST".equals(method) && node.startsWith("me/") && node.contains(":")) {
 				if (!accessToken.getPermissions().contains("publish_actions")) {
-					return error(200, "(#200) Requires extended permission: publish_actions");
+					return error("Posting needs the publish_actions permission");
 				}
 				params.putString("action_type", node.substring(3));
 				return new JSONObject().put("id", post(me, params)).toString();
 			}
-			return error(100, "Unsupported " + method + " request: /" + node);
+			return error("Unsupported " + method + " request: /" + node);
 		} catch (JSONException e) {
-			return error(1, e.getMessage());
+			return error(e.getMessage());
 		}
 	}
 
 	private static AccessToken issueToken(String userId, Collection<String> permissions) {
-		AccessToken token = new AccessToken("EAA" + UUID.randomUUID().toString().replace("-", ""), userId,
+		AccessToken token = new AccessToken("token-" + UUID.randomUUID(), userId,
 				permissions, System.currentTimeMillis() + TOKEN_LIFETIME);
 		tokens.put(token.getToken(), token);
 		return token;
@@ -207,15 +206,10 @@ public final class FacebookStandIn {
 		return new JSONObject().put("id", id).put("name", names.get(id));
 	}
 
-	private static String list(List<String> ids, boolean asInvitable) throws JSONException {
+	private static String list(List<String> ids) throws JSONException {
 		JSONArray data = new JSONArray();
 		for (String id : ids) {
-			JSONObject friend = user(id);
-			if (asInvitable) {
-				friend.put("id", INVITE_TOKEN + id).put("picture", new JSONObject().put("data",
-						new JSONObject().put("url", "https://graph.facebook.com/" + id + "/picture")));
-			}
-			data.put(friend);
+			data.put(user(id));
 		}
 		return new JSONObject().put("data", data).toString();
 	}
@@ -236,7 +230,7 @@ public final class FacebookStandIn {
 		}
 	}
 
-	private static String error(int code, String message) {
-		return "{\"error\":{\"code\":" + code + ",\"message\":" + JSONObject.quote(message) + "}}";
+	private static String error(String message) {
+		return "{\"error\":{\"message\":" + JSONObject.quote(message) + "}}";
 	}
 }

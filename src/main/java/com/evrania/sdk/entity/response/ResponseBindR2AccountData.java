@@ -8,19 +8,13 @@ import org.json.JSONObject;
 public class ResponseBindR2AccountData extends ResponseData {
 
 	private String r2Uid = "";
-	private String account = "";
 
 	@Override
 	protected void parseMyData(JSONObject data) {
 		r2Uid = data.optString("muid");
-		account = data.optString("mail");
 	}
 
 	public String getR2Uid() {
 		return r2Uid;
-	}
-
-	public String getAccount() {
-		return account;
 	}
 }

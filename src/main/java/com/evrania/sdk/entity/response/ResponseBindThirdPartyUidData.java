@@ -7,26 +7,14 @@ import org.json.JSONObject;
  */
 public class ResponseBindThirdPartyUidData extends ResponseData {
 
-	private String r2Uid = "";
 	private String inputTPUid = "";
-	private String thirdPartyType = "";
 
 	@Override
 	protected void parseMyData(JSONObject data) {
-		r2Uid = data.optString("muid");
 		inputTPUid = data.optString("openid");
-		thirdPartyType = data.optString("openType");
-	}
-
-	public String getR2Uid() {
-		return r2Uid;
 	}
 
 	public String getInputTPUid() {
 		return inputTPUid;
-	}
-
-	public String getThirdPartyType() {
-		return thirdPartyType;
 	}
 }

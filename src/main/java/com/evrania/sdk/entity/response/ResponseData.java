@@ -54,9 +54,4 @@ public abstract class ResponseData {
 	public String getDesc() {
 		return desc;
 	}
-
-	@Override
-	public String toString() {
-		return getClass().getSimpleName() + "{code=" + code + ", desc=" + desc + "}";
-	}
 }

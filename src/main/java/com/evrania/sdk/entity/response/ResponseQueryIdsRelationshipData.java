@@ -12,15 +12,11 @@ import java.util.Iterator;
 public class ResponseQueryIdsRelationshipData extends ResponseData {
 
 	private String r2Uid = "";
-	private String thirdPartyUid = "";
-	private String thirdPartyType = "";
 	private final HashMap<String, String> thirdPartyUids = new HashMap<String, String>();
 
 	@Override
 	protected void parseMyData(JSONObject data) {
 		r2Uid = data.optString("muid");
-		thirdPartyUid = data.optString("openid");
-		thirdPartyType = data.optString("openType");
 		JSONObject binds = data.optJSONObject("binds");
 		if (binds != null) {
 			for (Iterator<String> it = binds.keys(); it.hasNext(); ) {
@@ -32,14 +28,6 @@ public class ResponseQueryIdsRelationshipData extends ResponseData {
 
 	public String getR2Uid() {
 		return r2Uid;
-	}
-
-	public String getThirdPartyUid() {
-		return thirdPartyUid;
-	}
-
-	public String getThirdPartyType() {
-		return thirdPartyType;
 	}
 
 	/**

@@ -10,12 +10,10 @@ import java.util.Iterator;
  */
 public class ResponseQueryR2UidsByTPUidsData extends ResponseData {
 
-	private String thirdPartyType = "";
 	private final HashMap<String, String> r2Uids = new HashMap<String, String>();
 
 	@Override
 	protected void parseMyData(JSONObject data) {
-		thirdPartyType = data.optString("openType");
 		JSONObject uids = data.optJSONObject("uids");
 		if (uids != null) {
 			for (Iterator<String> it = uids.keys(); it.hasNext(); ) {
@@ -23,10 +21,6 @@ public class ResponseQueryR2UidsByTPUidsData extends ResponseData {
 				r2Uids.put(tpUid, uids.optString(tpUid));
 			}
 		}
-	}
-
-	public String getThirdPartyType() {
-		return thirdPartyType;
 	}
 
 	/**

@@ -92,16 +92,15 @@ public class R2GoogleGamesBindHelper {
 				switch (googleGamesBindError.getCode()) {
 				case 1008:
 					handle1008Error();
-					break;
+					return;
 				case 1009:
 					handle1009Error();
-					break;
+					return;
 				case 1010:
 					handle1010Error();
-					break;
-				default:
-					mBindAndSwitchCallback.onError(googleGamesBindError);
+					return;
 				}
+				mBindAndSwitchCallback.onError(googleGamesBindError);
 			}
 		});
 	}

@@ -98,7 +98,7 @@ public class GoogleIabOrdersHandler {
 	/**
 	 * 处理未完成的订单
 	 */
-	public void working() {
+	public synchronized void working() {
 		isWorking = true;
 		try {
 			boolean finished = true;

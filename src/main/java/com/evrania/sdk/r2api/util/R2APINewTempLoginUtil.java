@@ -7,10 +7,11 @@ import com.evrania.sdk.common.utils.AppFileHelper;
 import com.evrania.sdk.common.utils.FileHelper;
 import com.evrania.sdk.common.utils.UUIDFactory;
 import com.evrania.sdk.config.R2Constants;
+import com.evrania.sdk.sec.LocalDataProtection;
 
 /**
- * Keeps the temp login id of the r2api login in the app files and, with storage permission, in
- * an encrypted external file.
+ * Keeps the temp login id of the r2api login, encrypted, in the app files and, with storage
+ * permission, in an external file.
  */
 public class R2APINewTempLoginUtil
 {
@@ -21,7 +22,8 @@ public class R2APINewTempLoginUtil
     {
         String name = R2Constants.getR2APITempLoginIdSaveName();
         String path = R2Constants.getR2APITempLoginIdSavePath(ctx);
-        String tempLoginId = AppFileHelper.getContent(ctx, name);
+        LocalDataProtection sec = new LocalDataProtection();
+        String tempLoginId = sec.decrypt_base64(AppFileHelper.getContent(ctx, name));
         if (TextUtils.isEmpty(tempLoginId))
         {
             tempLoginId = FileHelper.getStringFromFileWithDecription(ctx, path);
@@ -30,7 +32,7 @@ public class R2APINewTempLoginUtil
         {
             tempLoginId = UUIDFactory.generateUUID();
         }
-        AppFileHelper.saveContent(ctx, name, tempLoginId);
+        AppFileHelper.saveContent(ctx, name, sec.encrypt_base64(tempLoginId));
         FileHelper.saveStringToFileWithEncryption(ctx, tempLoginId, path);
         return tempLoginId;
     }

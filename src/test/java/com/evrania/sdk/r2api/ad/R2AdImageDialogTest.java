@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
@@ -112,32 +114,34 @@ public class R2AdImageDialogTest {
 		assertFalse(dialog.isShowing());
 	}
 
-	@Test
-	public void cancelWhileLoadingEndsOnceAndIgnoresTheLateAnswer() throws Exception {
-		ads.setAnswerDelay(500);
-		R2AdImageDialog.showWithCallback(act, cancels::incrementAndGet);
-		shadowOf(Looper.getMainLooper()).idle();
-		R2AdImageDialog dialog = (R2AdImageDialog) ShadowDialog.getLatestDialog();
-		dialog.cancel();
-		shadowOf(Looper.getMainLooper()).idle();
-		Thread.sleep(1500);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, cancels.get());
-		assertEquals(0, ads.imageDownloads.get());
-		assertFalse(dialog.isShowing());
+	private static Object member(R2AdImageDialog dialog, String name) throws Exception {
+		Field field = R2AdImageDialog.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(dialog);
 	}
 
+	/** The timeout (a java.util.Timer, outside Robolectric's clock) is run, not waited for. */
 	@Test
-	public void closesAfterTheLongestWaitWithoutAnImage() throws Exception {
-		ads.setAnswerDelay(R2AdImageDialog.LONGEST_WAITING_TIMESTAMP + 1000);
+	public void cancelOrTimeoutWhileLoadingEndsOnceAndIgnoresTheLateAnswer() throws Exception {
+		ads.setAnswerDelay(1000);
 		long start = System.currentTimeMillis();
-		R2AdImageDialog dialog = show();
-		assertEquals(1, cancels.get());
-		assertTrue(System.currentTimeMillis() - start >= R2AdImageDialog.LONGEST_WAITING_TIMESTAMP);
-		assertFalse(dialog.isShowing());
-		Thread.sleep(2000); // the late answer arrives while the stand-in still runs
+		R2AdImageDialog.showWithCallback(act, cancels::incrementAndGet);
+		R2AdImageDialog.showWithCallback(act, cancels::incrementAndGet);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertNull(dialog.AD_IMAGE);
-		assertEquals(1, cancels.get());
+		R2AdImageDialog cancelled = (R2AdImageDialog) ShadowDialog.getShownDialogs().get(0);
+		R2AdImageDialog timedOut = (R2AdImageDialog) ShadowDialog.getLatestDialog();
+		cancelled.onBackPressed();
+		TimerTask timeout = (TimerTask) member(timedOut, "task");
+		long shownAt = timeout.scheduledExecutionTime() - R2AdImageDialog.LONGEST_WAITING_TIMESTAMP;
+		assertTrue(shownAt >= start && shownAt <= System.currentTimeMillis());
+		timeout.run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(cancelled.isShowing() || timedOut.isShowing());
+
+		((Thread) member(cancelled, "thread")).join();
+		((Thread) member(timedOut, "thread")).join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, cancels.get());
+		assertEquals(0, ads.imageDownloads.get());
 	}
 }

@@ -21,7 +21,7 @@ public abstract class BaseRequest  {
 	
 	public BaseRequest(Context ctx){
 		this.ctx = ctx;
-		// Cleared on every construction, and no Java code in this class assigns it afterwards.
+		// Cleared on every construction; buildSign fills it.
 		signedRequestParams = null;
 	}
 	

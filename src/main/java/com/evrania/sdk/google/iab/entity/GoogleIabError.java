@@ -20,9 +20,4 @@ public class GoogleIabError {
 	public String getMessage() {
 		return message;
 	}
-
-	@Override
-	public String toString() {
-		return "GoogleIabError{code=" + code + ", message=" + message + "}";
-	}
 }

@@ -14,8 +14,8 @@ import com.google.android.gms.standin.PlayServicesStandIn;
 
 public final class Games {
 
-	public static final Api API = new Api("Games.API", true);
-	public static final Scope SCOPE_GAMES = new Scope("https://www.googleapis.com/auth/games");
+	public static final Api API = new Api(true);
+	public static final Scope SCOPE_GAMES = new Scope();
 
 	public static final String ACTION_SHOW_ACHIEVEMENTS = "com.google.android.gms.games.SHOW_ACHIEVEMENTS";
 	public static final String ACTION_SHOW_LEADERBOARD = "com.google.android.gms.games.SHOW_LEADERBOARD";

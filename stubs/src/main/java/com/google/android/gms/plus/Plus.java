@@ -9,8 +9,8 @@ import com.google.android.gms.common.api.Scope;
 
 public final class Plus {
 
-	public static final Api API = new Api("Plus.API", true);
-	public static final Scope SCOPE_PLUS_LOGIN = new Scope("https://www.googleapis.com/auth/plus.login");
+	public static final Api API = new Api(true);
+	public static final Scope SCOPE_PLUS_LOGIN = new Scope();
 
 	private Plus() {
 	}

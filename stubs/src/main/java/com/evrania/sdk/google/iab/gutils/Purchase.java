@@ -34,10 +34,6 @@ public class Purchase {
 		return orderId;
 	}
 
-	public String getToken() {
-		return token;
-	}
-
 	public String getOriginalJson() {
 		try {
 			return new JSONObject().put("orderId", orderId).put("productId", sku)

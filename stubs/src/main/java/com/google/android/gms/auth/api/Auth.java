@@ -17,7 +17,7 @@ import com.google.android.gms.standin.PlayServicesStandIn;
 
 public final class Auth {
 
-	public static final Api GOOGLE_SIGN_IN_API = new Api("Auth.GOOGLE_SIGN_IN_API", false);
+	public static final Api GOOGLE_SIGN_IN_API = new Api(false);
 
 	private Auth() {
 	}

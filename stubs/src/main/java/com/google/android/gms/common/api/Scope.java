@@ -1,13 +1,8 @@
 /*
- * Stands in for Google Play services' Scope: an OAuth scope a GoogleApiClient asks for.
+ * Stands in for Google Play services' Scope: an access scope a GoogleApiClient asks for (the
+ * stand-in grants every scope).
  */
 package com.google.android.gms.common.api;
 
 public final class Scope {
-
-	final String uri;
-
-	public Scope(String uri) {
-		this.uri = uri;
-	}
 }

@@ -1,34 +1,24 @@
 /*
  * Stands in for Google Play services' GoogleSignInOptions: what a sign-in asks for (the stand-in
- * always gives id, name and email).
+ * always gives id, name and email, so there is nothing to keep).
  */
 package com.google.android.gms.auth.api.signin;
 
 public final class GoogleSignInOptions {
 
-	public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(false);
-
-	final boolean requestEmail;
-
-	private GoogleSignInOptions(boolean requestEmail) {
-		this.requestEmail = requestEmail;
-	}
+	public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions();
 
 	public static final class Builder {
 
-		private boolean requestEmail;
-
 		public Builder(GoogleSignInOptions options) {
-			requestEmail = options.requestEmail;
 		}
 
 		public Builder requestEmail() {
-			requestEmail = true;
 			return this;
 		}
 
 		public GoogleSignInOptions build() {
-			return new GoogleSignInOptions(requestEmail);
+			return new GoogleSignInOptions();
 		}
 	}
 }
