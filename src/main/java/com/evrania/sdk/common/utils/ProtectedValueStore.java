@@ -8,9 +8,9 @@ import com.evrania.sdk.sec.LocalDataProtection;
  * Keeps one short value (a token, a temp id) encrypted in an app file and, with storage
  * permission, in a file on external storage. The app file is read first.
  */
-class ProtectedValueStore {
+public class ProtectedValueStore {
 
-	static void save(Context ctx, String appFileName, String exFilePath, String value) {
+	public static void save(Context ctx, String appFileName, String exFilePath, String value) {
 		if (ctx == null || R2Checker.isStringNullOrEmpty(value)) {
 			return;
 		}
@@ -18,7 +18,7 @@ class ProtectedValueStore {
 		FileHelper.saveStringToFileWithEncryption(ctx, value, exFilePath);
 	}
 
-	static String read(Context ctx, String appFileName, String exFilePath) {
+	public static String read(Context ctx, String appFileName, String exFilePath) {
 		if (ctx == null) {
 			return null;
 		}

@@ -3,11 +3,9 @@ package com.evrania.sdk.r2api.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.evrania.sdk.common.utils.AppFileHelper;
-import com.evrania.sdk.common.utils.FileHelper;
+import com.evrania.sdk.common.utils.ProtectedValueStore;
 import com.evrania.sdk.common.utils.UUIDFactory;
 import com.evrania.sdk.config.R2Constants;
-import com.evrania.sdk.sec.LocalDataProtection;
 
 /**
  * Keeps the temp login id of the r2api login, encrypted, in the app files and, with storage
@@ -22,18 +20,12 @@ public class R2APINewTempLoginUtil
     {
         String name = R2Constants.getR2APITempLoginIdSaveName();
         String path = R2Constants.getR2APITempLoginIdSavePath(ctx);
-        LocalDataProtection sec = new LocalDataProtection();
-        String tempLoginId = sec.decrypt_base64(AppFileHelper.getContent(ctx, name));
-        if (TextUtils.isEmpty(tempLoginId))
-        {
-            tempLoginId = FileHelper.getStringFromFileWithDecription(ctx, path);
-        }
+        String tempLoginId = ProtectedValueStore.read(ctx, name, path);
         if (TextUtils.isEmpty(tempLoginId))
         {
             tempLoginId = UUIDFactory.generateUUID();
         }
-        AppFileHelper.saveContent(ctx, name, sec.encrypt_base64(tempLoginId));
-        FileHelper.saveStringToFileWithEncryption(ctx, tempLoginId, path);
+        ProtectedValueStore.save(ctx, name, path, tempLoginId);
         return tempLoginId;
     }
 }
