@@ -56,6 +56,7 @@ public class R2AdImageDialogTest {
 
 	/** Shows the ad and waits until its image is up or the dialog has ended. */
 	private R2AdImageDialog show() throws Exception {
+		shadowOf(Looper.getMainLooper()).idle(); // an earlier dialog's cancel reaches its listener first
 		final int before = cancels.get();
 		R2AdImageDialog.showWithCallback(act, cancels::incrementAndGet);
 		shadowOf(Looper.getMainLooper()).idle();
