@@ -25,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -123,12 +125,25 @@ public class R2SDKTempLoginTest {
 
 	@Test
 	public void loginWithTemp_loadingDialogCancelled_reportsCancelOnly() throws Exception {
+		CountDownLatch cancelled = new CountDownLatch(1);
+		AtomicInteger lateAnswers = new AtomicInteger();
+		rule.server.route("/account/login", params -> { // answers only after the cancel
+			try {
+				cancelled.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			lateAnswers.incrementAndGet();
+			return null;
+		});
 		CallbackRecorder<ResponseLoginData> cb = new CallbackRecorder<ResponseLoginData>();
 		sdk.loginWithTemp(act, cb);
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertTrue(loading instanceof R2LoadingView);
 		loading.cancel();
 		assertTrue(cb.await().cancelled);
+		cancelled.countDown();
+		ServerRule.waitUntil(() -> lateAnswers.get() > 0);
 		Thread.sleep(300);
 		ServerRule.waitUntil(() -> true);
 		assertEquals(1, cb.calls);

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -117,9 +118,19 @@ public class R2ApiHelpersTest {
 
 	@Test
 	public void cancellingTheLoadingDialogReportsMinus600Once() throws Exception {
+		CountDownLatch cancelled = new CountDownLatch(1);
+		rule.server.route("/account/login", params -> { // answers only after the cancel
+			try {
+				cancelled.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			return null;
+		});
 		new Login(null).doLogin();
 		ShadowDialog.getLatestDialog().cancel();
 		shadowOf(Looper.getMainLooper()).idle();
+		cancelled.countDown();
 		Thread.sleep(1000);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList("-600 operation cancel null"), events);
