@@ -126,16 +126,7 @@ public class R2SDKTempLoginTest {
 	@Test
 	public void loginWithTemp_loadingDialogCancelled_reportsCancelOnly() throws Exception {
 		CountDownLatch cancelled = new CountDownLatch(1);
-		AtomicInteger lateAnswers = new AtomicInteger();
-		rule.server.route("/account/login", params -> { // answers only after the cancel
-			try {
-				cancelled.await();
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-			lateAnswers.incrementAndGet();
-			return null;
-		});
+		AtomicInteger lateAnswers = rule.holdAnswers("/account/login", cancelled);
 		CallbackRecorder<ResponseLoginData> cb = new CallbackRecorder<ResponseLoginData>();
 		sdk.loginWithTemp(act, cb);
 		Dialog loading = ShadowDialog.getLatestDialog();

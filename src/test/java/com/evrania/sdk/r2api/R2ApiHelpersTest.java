@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -119,18 +120,12 @@ public class R2ApiHelpersTest {
 	@Test
 	public void cancellingTheLoadingDialogReportsMinus600Once() throws Exception {
 		CountDownLatch cancelled = new CountDownLatch(1);
-		rule.server.route("/account/login", params -> { // answers only after the cancel
-			try {
-				cancelled.await();
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-			return null;
-		});
+		AtomicInteger lateAnswers = rule.holdAnswers("/account/login", cancelled);
 		new Login(null).doLogin();
 		ShadowDialog.getLatestDialog().cancel();
 		shadowOf(Looper.getMainLooper()).idle();
 		cancelled.countDown();
+		ServerRule.waitUntil(() -> lateAnswers.get() > 0);
 		Thread.sleep(1000);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList("-600 operation cancel null"), events);

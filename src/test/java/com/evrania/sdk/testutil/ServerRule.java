@@ -9,6 +9,8 @@ import org.junit.rules.ExternalResource;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +35,24 @@ public class ServerRule extends ExternalResource {
 	protected void after() {
 		System.clearProperty(SdkServerStandIn.URL_PROPERTY);
 		server.stop();
+	}
+
+	/**
+	 * Makes path answer with a failure (404), each only after release is counted down; returns how
+	 * many of those answers have been given.
+	 */
+	public AtomicInteger holdAnswers(String path, CountDownLatch release) {
+		AtomicInteger answered = new AtomicInteger();
+		server.route(path, params -> {
+			try {
+				release.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			answered.incrementAndGet();
+			return null;
+		});
+		return answered;
 	}
 
 	/** Runs the main looper, then again until the condition holds, for at most ten seconds. */
