@@ -43,7 +43,7 @@ public class MetadataHelper {
 	/**
 	 * The application's meta-data value of that name as text, null when absent.
 	 */
-	private static String getMetadataAsStringByName(Context ctx,
+	public static String getMetadataAsStringByName(Context ctx,
 			String metaName) {
 		try {
 			ApplicationInfo info = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(),

@@ -1,9 +1,8 @@
 package com.evrania.sdk.google.iab;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
 
+import com.evrania.sdk.common.utils.MetadataHelper;
 import com.evrania.sdk.google.iab.entity.NotifyResult;
 import com.evrania.sdk.google.iab.entity.R2AdjustData;
 import com.evrania.sdk.google.iab.entity.R2PayResult;
@@ -34,12 +33,10 @@ public class PayResultSender {
 
 	private static double getMetadataAsDoubleByName(Context ctx,
 			String key) {
+		String value = MetadataHelper.getMetadataAsStringByName(ctx, key);
 		try {
-			Bundle metaData = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(),
-					PackageManager.GET_META_DATA).metaData;
-			Object value = metaData == null ? null : metaData.get(key);
-			return value == null ? 0 : Double.parseDouble(String.valueOf(value));
-		} catch (Exception e) {
+			return value == null ? 0 : Double.parseDouble(value);
+		} catch (NumberFormatException e) {
 			return 0;
 		}
 	}

@@ -3,9 +3,10 @@ package com.evrania.sdk.google.iab.utils;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
+
+import com.evrania.sdk.common.utils.MetadataHelper;
 
 import java.util.Locale;
 
@@ -111,15 +112,8 @@ public class R2IABUtil {
      * The application's manifest meta-data value under the name, or "" when it is missing.
      */
     private static String getMetadataAsStringByName(Context ctx, String keyName) {
-        try {
-            Bundle metaData = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(),
-                    PackageManager.GET_META_DATA).metaData;
-            Object value = metaData == null ? null : metaData.get(keyName);
-            return value == null ? "" : String.valueOf(value);
-        } catch (Exception e) {
-            e.printStackTrace();
-            return "";
-        }
+        String value = MetadataHelper.getMetadataAsStringByName(ctx, keyName);
+        return value == null ? "" : value;
     }
 
 }
