@@ -202,6 +202,8 @@ public class R2ConnectFacebook {
             public void onClick(DialogInterface dialog, int which) {
                 R2Logger.e("user cancels to switch or create the another r2Uid, so connecting with facebook is considered to be a cancel operation");
                 mCallback.onCancel();
+                cancelledWithQuit = false;
+                cancelSystemDefaultProgressDialog();
             }
         });
         AlertDialog alertDialog = builder.create();

@@ -192,6 +192,12 @@ public class R2RegisterFrag extends Fragment implements View.OnClickListener {
 		} else if (id == this.regTermsId) { // RegTerms
 			this.openTermsInBrowser();
 		} else if (id == this.submitTvId) { // Submit
+			if (!this.termsCb.isChecked()) {
+				// 弹框提示
+				this.ownerActivity.showToastMessage(R2LoginStringFactory
+						.getUserTermsHint(this.mContext));
+				return;
+			}
 			if (!this.processUsernameAndPassword()) { // Error occurs here.
 				return;
 			}
@@ -236,11 +242,11 @@ public class R2RegisterFrag extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Register OR Binding with a new r2 account.
+	 * Checks the account and password for a register OR binding with a new r2 account; doRegister()
+	 * binds when there is a uid to bind.
 	 */
 	private boolean processUsernameAndPassword() {
 		boolean flag = true;
-		String uid = null;
 		this.registerUsername = this.usernameEt.getText().toString();
 		if (!R2Checker.isValidLength(this.registerUsername,
 				C.MIN_ACCOUNT_LENGTH_INCLUDE, C.MAX_ACCOUNT_STRING_LENGTH)) {
@@ -261,17 +267,7 @@ public class R2RegisterFrag extends Fragment implements View.OnClickListener {
 			}
 		} else {
 			this.registerUsername = this.registerUsername.trim().toLowerCase();
-			if (R2Checker.isR2ExtendGames()) {
-				uid = this.getR2Uid();
-			} else {
-				uid = R2.getR2Uid();
-			}
-
 			this.registerPassword = this.passwordEt.getText().toString();
-			if (R2Checker.isStringNotNullAndEmpty(uid)) {
-				this.doBindR2Account(uid);
-				flag = false;
-			}
 			if (this.registerPassword.indexOf("\"") != -1
 					|| this.registerPassword.indexOf("\'") != -1) {
 				flag = false;
@@ -306,6 +302,17 @@ public class R2RegisterFrag extends Fragment implements View.OnClickListener {
 	}
 
 	private void doRegister() {
+		String uid = null;
+		if (R2Checker.isR2ExtendGames()) {
+			uid = this.getR2Uid();
+		} else {
+			uid = R2.getR2Uid();
+		}
+
+		if (R2Checker.isStringNotNullAndEmpty(uid)) {
+			this.doBindR2Account(uid);
+			return;
+		}
 		this.startProgress();
 		R2.register(this.registerUsername, this.registerPassword,
 				this.registerCallback);

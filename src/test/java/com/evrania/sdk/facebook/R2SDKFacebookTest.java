@@ -2,6 +2,7 @@ package com.evrania.sdk.facebook;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 
 import com.evrania.sdk.R2SDK;
@@ -11,6 +12,7 @@ import com.evrania.sdk.entity.R2Error;
 import com.evrania.sdk.entity.response.ResponseBindThirdPartyUidData;
 import com.evrania.sdk.entity.response.ResponseLoginData;
 import com.evrania.sdk.testutil.ServerRule;
+import com.evrania.sdk.widget.R2LoadingView;
 import com.facebook.standin.FacebookStandIn;
 
 import org.junit.Before;
@@ -20,11 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import static com.evrania.sdk.facebook.FbTestSupport.Outcome;
 import static com.evrania.sdk.facebook.FbTestSupport.answer;
 import static com.evrania.sdk.facebook.FbTestSupport.startFbActivity;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,11 +100,13 @@ public class R2SDKFacebookTest {
 	}
 
 	/** Records the outcome of connectFacebook. */
-	/** Keeps the first outcome, so a stray second one cannot hide it. */
+	/** Keeps the first outcome, so a stray second one cannot hide it, and counts them all. */
 	private static class Connect implements R2ConnectFbCallback {
 		Object outcome;
+		int outcomes;
 
 		private void first(Object o) {
+			outcomes++;
 			if (outcome == null) {
 				outcome = o;
 			}
@@ -166,7 +173,7 @@ public class R2SDKFacebookTest {
 	}
 
 	@Test
-	public void connectFacebookWhenTheAccountHasAnotherUidIsCancelledOnRefusal() throws Exception {
+	public void connectFacebookRefusedOnThePromptClosesTheLoadingViewAndCancelsOnce() throws Exception {
 		String mine = rule.server.accounts.addAccount("ann@game.example", "pw");
 		rule.server.accounts.bindThirdParty(mine, "200", "2");
 		Connect cancelled = new Connect();
@@ -175,5 +182,11 @@ public class R2SDKFacebookTest {
 		awaitSwitchDialog("r2_as_dialog_create_fb_account_hint").getButton(DialogInterface.BUTTON_NEGATIVE)
 				.performClick();
 		assertEquals("cancel", cancelled.await());
+		Dialog loading = ShadowDialog.getShownDialogs().get(0);
+		assertTrue(loading instanceof R2LoadingView);
+		assertFalse(loading.isShowing());
+		loading.cancel();
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, cancelled.outcomes);
 	}
 }

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -155,6 +156,16 @@ public class GoogleGamesTest {
 		openLoginAct(game);
 		assertTrue(R2GoogleGamesLoginAct.isGoogleGamesSingleLogin);
 		assertEquals(Collections.singletonList("uid g-3"), events);
+	}
+
+	@Test
+	public void loginAfterANoPlusLoginIsBuiltWithPlus() {
+		PlayServicesStandIn.signIn("g-1", "Gina", null);
+		R2GoogleGamesApi.doGoogleGamesLoginNoPlus(game, callback);
+		openLoginAct(game);
+		login();
+		assertFalse(R2GoogleGamesLoginAct.isGoogleGamesSingleLogin);
+		assertEquals(Arrays.asList("success g-1 Gina", "success g-1 Gina"), events);
 	}
 
 	@Test

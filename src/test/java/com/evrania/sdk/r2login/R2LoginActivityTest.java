@@ -197,6 +197,38 @@ public class R2LoginActivityTest {
 	}
 
 	@Test
+	public void bindModeRegisterSendsNoBindForAPasswordThePageRefuses() throws Exception {
+		BindCb cb = new BindCb();
+		sdk().bindR2AccountWithLoginUI("20001", cb);
+		open();
+		click(R.id.r2_btn_register);
+		((CheckBox) act.findViewById(R.id.r2_checkbox_agree_terms)).setChecked(true);
+		submit("kari.nesje@example.org", "ab1");
+		assertEquals(app.getString(R.string.r2_login_password_hint, 6, 20), toast());
+		submit("kari01", "kari01");
+		assertEquals(app.getString(R.string.r2_login_password_same_as_username), toast());
+		assertTrue(act.findViewById(R.id.r2_layout_submit).isClickable());
+		assertFalse(act.isFinishing());
+	}
+
+	@Test
+	public void aTapOnTheRegisterTextAlsoNeedsTheTerms() throws Exception {
+		LoginCb cb = new LoginCb();
+		sdk().launchR2AccountLoginUI(cb);
+		open();
+		click(R.id.r2_btn_register);
+		type(R.id.r2_edt_username, "newbie01");
+		type(R.id.r2_edt_password, "secret1");
+		click(R.id.r2_text_view_submit);
+		assertEquals(app.getString(R.string.r2_login_user_terms_hint), toast());
+		assertTrue(act.findViewById(R.id.r2_layout_submit).isClickable());
+		((CheckBox) act.findViewById(R.id.r2_checkbox_agree_terms)).setChecked(true);
+		click(R.id.r2_text_view_submit);
+		ServerRule.waitUntil(() -> cb.data != null);
+		assertEquals("newbie01", cb.data.getAccount());
+	}
+
+	@Test
 	public void backReturnsToLoginAndLeavingReportsCancel() throws Exception {
 		LoginCb cb = new LoginCb();
 		sdk().launchR2AccountLoginUI(cb);

@@ -16,8 +16,8 @@ public class R2GoogleGamesApi {
 	
 
 	/**
-	 * Passes null where doGoogleGamesLoginNoPlus passes true; the callback is not checked for null
-	 * here.
+	 * Passes false where doGoogleGamesLoginNoPlus passes true, so the Plus API and scope are always
+	 * added; the callback is not checked for null here.
 	 */
 	public static void doGoogleGamesLogin(Activity gameActivity,
 			R2GoogleGamesLoginCallback googleLoginCallback) {
@@ -28,7 +28,7 @@ public class R2GoogleGamesApi {
 		}
 		
         // The second argument is what separates this from the NoPlus login path.
-        R2GoogleGamesLoginAct.start(gameActivity, null, googleLoginCallback);
+        R2GoogleGamesLoginAct.start(gameActivity, false, googleLoginCallback);
         
 	}
 	
