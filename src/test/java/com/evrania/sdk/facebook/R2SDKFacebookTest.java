@@ -99,8 +99,10 @@ public class R2SDKFacebookTest {
 		assertEquals("-1", failedToo.await().error.getCode());
 	}
 
-	/** Records the outcome of connectFacebook. */
-	/** Keeps the first outcome, so a stray second one cannot hide it, and counts them all. */
+	/**
+	 * Records the outcome of connectFacebook: keeps the first, so a stray second one cannot hide it,
+	 * and counts them all.
+	 */
 	private static class Connect implements R2ConnectFbCallback {
 		Object outcome;
 		int outcomes;
