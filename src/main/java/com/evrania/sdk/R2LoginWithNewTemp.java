@@ -101,15 +101,15 @@ public class R2LoginWithNewTemp {
     }
 
     /**
-     * Only one progress dialog exists at a time. The old one is cancelled with cancelledWithQuit
-     * false, so its listener does not report onCancel. Its listener still sets isCancelled, so
-     * both flags are reset only after the new dialog is built. When the default dialog is off,
-     * nothing here touches isCancelled.
+     * Only one progress dialog exists at a time. The old one loses its listener before it is
+     * cancelled, because that listener would run later, after the flags below are reset, and
+     * cancel the new login. When the default dialog is off, nothing here touches isCancelled.
      */
     private void showSystemDefaultProgressDialog() {
         if (isProgressDialogUsed) {
             if (dialog != null) {
                 cancelledWithQuit = false;
+                dialog.setOnCancelListener(null);
                 dialog.cancel();
                 dialog = null;
             }

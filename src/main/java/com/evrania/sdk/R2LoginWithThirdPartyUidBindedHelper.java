@@ -92,13 +92,14 @@ public abstract class R2LoginWithThirdPartyUidBindedHelper {
     }
 
     /**
-     * Replacing a dialog clears cancelledWithQuit so the old listener stays silent. The flags are
-     * reset after the old listener has set isCancelled.
+     * A replaced dialog loses its listener before it is cancelled, because that listener would run
+     * later, after the flags below are reset, and cancel the new login.
      */
     private void showSystemDefaultProgressDialog() {
         if (isProgressDialogUsed) {
             if (dialog != null) {
                 cancelledWithQuit = false;
+                dialog.setOnCancelListener(null);
                 dialog.cancel();
                 dialog = null;
             }

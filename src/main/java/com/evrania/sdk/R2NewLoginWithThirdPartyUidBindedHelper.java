@@ -59,9 +59,10 @@ public abstract class R2NewLoginWithThirdPartyUidBindedHelper {
     private void showSystemDefaultProgressDialog() {
         if (mainActivity != null && !mainActivity.isFinishing() && isProgressDialogUsed) {
             if (dialog != null) {
-                // Clear the flag first so that dropping the old dialog is not reported to the
-                // caller as a user cancel.
+                // The old dialog loses its listener first: it would run later, after the flags
+                // below are reset, and report a user cancel of the new login.
                 cancelledWithQuit = false;
+                dialog.setOnCancelListener(null);
                 dialog.cancel();
                 dialog = null;
             }

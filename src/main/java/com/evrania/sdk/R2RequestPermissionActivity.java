@@ -72,8 +72,10 @@ public class R2RequestPermissionActivity extends Activity implements ActivityCom
         // ends silently.
         if (mCallbackType == -1 && mCallback != null) {
             mCallback.onDenied();
+            mCallback = null;
         } else if (mCallbackType == 1 && mCallback != null) {
             mCallback.onGranted(mPermissions);
+            mCallback = null;
         }
     }
 

@@ -43,10 +43,10 @@ import java.util.HashSet;
 
 public class R2SDK {
 	/**
-	 * The constructor sets this when the debug file is found. It is volatile so a change made on
-	 * one thread is seen by the others.
+	 * Off unless the constructor finds the debug file. It is volatile so a change made on one
+	 * thread is seen by the others.
 	 */
-	public static volatile boolean IS_R2_SDK_DEBUG_ON = true;
+	public static volatile boolean IS_R2_SDK_DEBUG_ON = false;
 	/**
 	 * Singleton
 	 */

@@ -1,9 +1,13 @@
 package com.evrania.sdk;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Environment;
 
 import com.evrania.sdk.common.utils.R2NewLoginTokenUtil;
+import com.evrania.sdk.config.R2Constants;
 import com.evrania.sdk.entity.R2Account;
 import com.evrania.sdk.entity.response.ResponseBindNewRegisteredAccountData;
 import com.evrania.sdk.entity.response.ResponseBindR2AccountData;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -30,6 +35,7 @@ import java.util.HashSet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class R2SDKAccountTest {
@@ -83,12 +89,18 @@ public class R2SDKAccountTest {
 	}
 
 	@Test
-	public void loginWithAccountPasswordSync_savesTheLastAccountEncrypted() {
+	public void loginWithAccountPasswordSync_savesTheLastAccount_theSharedCopyWithoutPassword() {
+		shadowOf((Application) ctx).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		String uid = rule.server.accounts.addAccount("eve@mail.example", "pw5");
 		assertEquals(uid, sdk.loginWithAccountPasswordSync("eve@mail.example", "pw5").getR2Uid());
 		R2Account last = R2Account.getLastLoginAccount(ctx);
 		assertEquals("eve@mail.example", last.getAccount());
 		assertEquals("pw5", last.getPassword());
+		ctx.deleteFile(R2Constants.getLastLoginAccountSaveName());
+		last = R2Account.getLastLoginAccount(ctx);
+		assertEquals("eve@mail.example", last.getAccount());
+		assertEquals("", last.getPassword());
 	}
 
 	@Test

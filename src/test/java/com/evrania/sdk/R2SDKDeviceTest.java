@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -104,6 +105,23 @@ public class R2SDKDeviceTest {
 		sdk.init();
 		Thread.sleep(500);
 		assertEquals(1, rule.server.accounts.activationCount());
+	}
+
+	@Test
+	public void debugLogIsOnOnlyWithTheDebugFile() throws Exception {
+		assertFalse(R2SDK.IS_R2_SDK_DEBUG_ON);
+		shadowOf(app).grantPermissions(STORAGE);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File dir = Environment.getExternalStorageDirectory();
+		dir.mkdirs();
+		Files.write(new File(dir, "r2sdkdebug.txt").toPath(), "R2SDKDEBUGISON".getBytes("UTF-8"));
+		ReflectionHelpers.setStaticField(R2SDK.class, "instance", null);
+		try {
+			R2SDK.getInstance(app);
+			assertTrue(R2SDK.IS_R2_SDK_DEBUG_ON);
+		} finally {
+			R2SDK.IS_R2_SDK_DEBUG_ON = false;
+		}
 	}
 
 	@Test

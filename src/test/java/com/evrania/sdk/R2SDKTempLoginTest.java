@@ -141,6 +141,20 @@ public class R2SDKTempLoginTest {
 	}
 
 	@Test
+	public void loginStartedAgainOnTheSameHelper_isNotCancelledByTheReplacedDialog() throws Exception {
+		CallbackRecorder<ResponseLoginData> onlyTemp = new CallbackRecorder<ResponseLoginData>();
+		R2LoginWithOnlyTemp onlyTempHelper = new R2LoginWithOnlyTemp(act, onlyTemp);
+		onlyTempHelper.doLogin();
+		onlyTempHelper.doLogin();
+		assertTrue(onlyTemp.await().result.isSuccess());
+		CallbackRecorder<ResponseLoginData> newTemp = new CallbackRecorder<ResponseLoginData>();
+		R2LoginWithNewTemp newTempHelper = new R2LoginWithNewTemp(act, newTemp);
+		newTempHelper.doLogin();
+		newTempHelper.doLogin();
+		assertTrue(newTemp.await().result.isSuccess());
+	}
+
+	@Test
 	public void loginWithTemp_noAnswer_reachesOnError() throws Exception {
 		rule.server.stop();
 		CallbackRecorder<ResponseLoginData> cb = new CallbackRecorder<ResponseLoginData>();

@@ -26,10 +26,9 @@ public class FbPlayFriendsHelper {
     private Context mContext = null;
     private FbICallback<ArrayList<FbFriend>> callback = null;
     /**
-     * The handler is static, so each new helper replaces it. Messages then go to whichever helper
-     * was constructed last.
+     * Each helper has its own handler, so a request's result reaches the helper that sent it.
      */
-    private static Handler handler = null;
+    private Handler handler = null;
     private ArrayList<FbFriend> friends = new ArrayList<FbFriend>();
     FbError fbError = new FbError();
 
@@ -47,7 +46,7 @@ public class FbPlayFriendsHelper {
     };
 
     // Accessors used by the request callback.
-    static Handler access$200() {
+    Handler access$200() {
         return handler;
     }
 

@@ -229,7 +229,7 @@ public class R2RegisterFrag extends Fragment implements View.OnClickListener {
 				if (!this.processUsernameAndPassword()) { // Error occurs here.
 					return;
 				}
-				if (this.registerUsername.equals(this.registerPassword)) {
+				if (this.registerUsername.equalsIgnoreCase(this.registerPassword)) {
 					// 弹框提示
 					this.ownerActivity.showToastMessage(R2LoginStringFactory
 							.getPasswordCannotSameToUsername(this.mContext));

@@ -40,6 +40,13 @@ public class PayActivity extends Activity {
 	
 	private boolean isPendingOrCompleted;
 
+	/**
+	 * The page now shown, set as each page starts, and the payment URL's host: only a page on
+	 * that host may report the result.
+	 */
+	private volatile String pageUrl;
+	private String paymentHost;
+
 	public static void pay(Context context, String paymenturl,
 			String paymenttype, PayCallback callback) {
 		LogUtil.d("PayActivity pay() called");
@@ -99,19 +106,25 @@ public class PayActivity extends Activity {
 
 		mWebView.addJavascriptInterface(this, "r2payjs");
 
+		this.paymentHost = Uri.parse(url).getHost();
+		this.pageUrl = url;
 		mWebView.loadUrl(url);
 		
 
 	}
 
 	/**
-	 * Called by the payment page through the "r2payjs" interface.
+	 * Called by the payment page through the "r2payjs" interface. A page on another host, reached
+	 * by a link, is not heard.
 	 * 
 	 * @param result
 	 */
 	@JavascriptInterface
 	public void callback(String result) {
 		LogUtil.d("PayActivity callback(" + result + ") called");
+		if (this.paymentHost == null || !this.paymentHost.equals(Uri.parse(this.pageUrl).getHost())) {
+			return;
+		}
 
 		if ("success".equals(result)) {
 			this.doCallback(100, "success");
@@ -138,6 +151,7 @@ public class PayActivity extends Activity {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			Log.e("r2_sdk", "onPageStarted start to load - " + url);
+			PayActivity.this.pageUrl = url;
 
 			if (PayActivity.this.mProgressBar != null) {
 				PayActivity.this.mProgressBar.setVisibility(View.VISIBLE);

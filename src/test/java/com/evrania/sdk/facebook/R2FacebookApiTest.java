@@ -182,6 +182,9 @@ public class R2FacebookApiTest {
 		FacebookStandIn.logIn("100", "user_friends");
 		Outcome<ArrayList<FbFriend>> outcome = new Outcome<>();
 		R2FacebookApi.getMyFbPlayFriends(app, outcome);
+		Outcome<ArrayList<FbFriend>> second = new Outcome<>();
+		R2FacebookApi.getMyFbPlayFriends(app, second);
+		assertEquals(1, second.await().result.size());
 		FbFriend friend = outcome.await().result.get(0);
 		assertEquals(1, outcome.result.size());
 		assertEquals("Bob", friend.getName());

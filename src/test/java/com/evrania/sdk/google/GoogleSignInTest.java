@@ -7,6 +7,7 @@ import com.evrania.sdk.google.login.GooglePlusLoginAct;
 import com.evrania.sdk.google.login.callbacks.GoogleLoginCallback;
 import com.evrania.sdk.google.login.entity.GoogleLoginError;
 import com.evrania.sdk.google.login.entity.GoogleLoginResult;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.standin.PlayServicesStandIn;
 
 import org.junit.Before;
@@ -14,7 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,8 +41,8 @@ public class GoogleSignInTest {
 		game = Robolectric.setupActivity(Activity.class);
 	}
 
-	/** Runs doGoogleLogin up to the sign-in screen and answers it. */
-	private GooglePlusLoginAct signIn(int resultCode, Intent data) {
+	/** Runs doGoogleLogin up to the sign-in screen. */
+	private ActivityController<GooglePlusLoginAct> start() {
 		R2GoogleApi.doGoogleLogin(game, new GoogleLoginCallback() {
 			@Override
 			public void onSuccess(GoogleLoginResult result) {
@@ -56,8 +59,12 @@ public class GoogleSignInTest {
 				events.add("cancel");
 			}
 		});
-		GooglePlusLoginAct act = Robolectric.buildActivity(GooglePlusLoginAct.class,
-				shadowOf(game).getNextStartedActivity()).setup().get();
+		return Robolectric.buildActivity(GooglePlusLoginAct.class, shadowOf(game).getNextStartedActivity()).setup();
+	}
+
+	/** Answers the sign-in screen. */
+	private GooglePlusLoginAct signIn(int resultCode, Intent data) {
+		GooglePlusLoginAct act = start().get();
 		IntentForResult screen = shadowOf(act).getNextStartedActivityForResult();
 		assertTrue(events.isEmpty());
 		shadowOf(act).receiveResult(screen.intent, resultCode, data);
@@ -70,6 +77,16 @@ public class GoogleSignInTest {
 		GooglePlusLoginAct act = signIn(Activity.RESULT_OK, new Intent());
 		assertEquals(Collections.singletonList("a-1 Ann ann@example.com"), events);
 		assertTrue(act.isFinishing());
+	}
+
+	@Test
+	public void theClientIsReleasedWhileTheSignInActivityIsStopped() {
+		ActivityController<GooglePlusLoginAct> controller = start();
+		GoogleGamesTest.idle();
+		GoogleApiClient client = ReflectionHelpers.getField(controller.get(), "mGoogleApiClient");
+		assertTrue(client.isConnected());
+		controller.pause().stop();
+		assertFalse(client.isConnected() || client.isConnecting());
 	}
 
 	@Test

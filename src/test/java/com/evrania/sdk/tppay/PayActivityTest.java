@@ -48,10 +48,16 @@ public class PayActivityTest {
 	}
 
 	@Test
-	public void pageReportingSuccessIsPaid() {
+	public void pageReportingSuccessIsPaid_onlyOnThePaymentSite() {
 		PayActivity act = open();
 		assertEquals(URL, page(act).getLastLoadedUrl());
-		((PayActivity) page(act).getJavascriptInterface("r2payjs")).callback("success");
+		PayActivity js = (PayActivity) page(act).getJavascriptInterface("r2payjs");
+		WebView webView = (WebView) act.findViewById(R.id.web_view);
+		page(act).getWebViewClient().onPageStarted(webView, "https://elsewhere.example/pay.html", null);
+		js.callback("success");
+		assertTrue(events.isEmpty());
+		page(act).getWebViewClient().onPageStarted(webView, "https://m.paysite.example/codapay/Complete.php?order=1", null);
+		js.callback("success");
 		assertEquals(Collections.singletonList("100 success"), events);
 		assertTrue(act.isFinishing());
 	}

@@ -18,7 +18,7 @@ import com.evrania.sdk.entity.DeviceInfo;
 */
 public class DeviceUtil {
 
-	private static DeviceInfo deviceInfo = null;
+	private static volatile DeviceInfo deviceInfo = null;
 
 	public static DeviceInfo getDeviceInfo(Context ctx) {
 

@@ -5,6 +5,8 @@ import android.content.Context;
 import com.evrania.sdk.config.R2Constants;
 import com.evrania.sdk.sec.LocalDataProtection;
 
+import org.json.JSONObject;
+
 public class R2LoginAccountUtil {
 
 	/**
@@ -29,9 +31,11 @@ public class R2LoginAccountUtil {
 				R2Logger.i("login account is saved in the app file");
 			}
 
-			// save to the external storage
+			// save to the external storage, without the password: other apps can read files there
+			JSONObject accountWithoutPassword = new JSONObject(accountWithPasswordInJsonFormat);
+			accountWithoutPassword.remove("password");
 			if (saveLastLoginAccountToExSdCard(ctx,
-					encryptedAccountWithPasswordInJsonFormat)) {
+					encryptAccountWithPasswordInJson(accountWithoutPassword.toString()))) {
 				R2Logger.i("login account is saved in the built-in sdcard file");
 			}
 
@@ -115,7 +119,8 @@ public class R2LoginAccountUtil {
 	}
 
 	/**
-	 * The last login account (JSON), from the app file or else the external file; null when none.
+	 * The last login account (JSON), from the app file or else the external file, which holds no
+	 * password; null when none.
 	 */
 	public static String getLastLoginAccount(Context ctx) {
 		if (ctx == null) {

@@ -72,9 +72,10 @@ public abstract class R2LoginHelper
         {
             if(dialog != null)
             {
-                // Clearing cancelledWithQuit first means cancelling the replaced dialog is not
-                // reported to the caller as a user cancel.
+                // The replaced dialog loses its listener first: it would run later, after the
+                // flags are reset, and report a user cancel of the new login.
                 cancelledWithQuit = false;
+                dialog.setOnCancelListener(null);
                 dialog.cancel();
                 dialog = null;
             }
