@@ -99,6 +99,16 @@ public class GoogleGamesTest {
 	}
 
 	@Test
+	public void aLoginActivityDestroyedBeforeItConnectsHandsNoClientOn() {
+		PlayServicesStandIn.signIn("g-1", "Gina", null);
+		R2GoogleGamesApi.doGoogleGamesLogin(game, callback);
+		Robolectric.buildActivity(R2GoogleGamesLoginAct.class, shadowOf(game).getNextStartedActivity())
+				.create().start().stop().destroy();
+		idle();
+		assertFalse(R2GoogleGamesApi.isPlayerLoggedInWithGoogleGames(game));
+	}
+
+	@Test
 	public void servicesUnavailableIsAnError() {
 		PlayServicesStandIn.availability = ConnectionResult.SERVICE_MISSING;
 		login();

@@ -357,6 +357,10 @@ public class R2GoogleGamesLoginAct extends Activity implements
 			dialog.cancel();
 			dialog = null;
 		}
+		// A client that no login handed on to the game's Application is released here.
+		if (mGoogleApiClient != null && loginResult == null) {
+			mGoogleApiClient.disconnect();
+		}
 		super.onDestroy();
 	}
 
