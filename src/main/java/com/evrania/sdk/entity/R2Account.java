@@ -15,7 +15,8 @@ import org.json.JSONObject;
 public class R2Account {
 
 	private static final String _ACCOUNT_ = "account";
-	private static final String _PASSWORD_ = "password";
+	/** The password's key, which R2LoginAccountUtil leaves out of the external copy. */
+	public static final String _PASSWORD_ = "password";
 
 	private final String account;
 	private final String password;

@@ -3,6 +3,7 @@ package com.evrania.sdk.common.utils;
 import android.content.Context;
 
 import com.evrania.sdk.config.R2Constants;
+import com.evrania.sdk.entity.R2Account;
 import com.evrania.sdk.sec.LocalDataProtection;
 
 import org.json.JSONObject;
@@ -33,7 +34,7 @@ public class R2LoginAccountUtil {
 
 			// save to the external storage, without the password: other apps can read files there
 			JSONObject accountWithoutPassword = new JSONObject(accountWithPasswordInJsonFormat);
-			accountWithoutPassword.remove("password");
+			accountWithoutPassword.remove(R2Account._PASSWORD_);
 			if (saveLastLoginAccountToExSdCard(ctx,
 					encryptAccountWithPasswordInJson(accountWithoutPassword.toString()))) {
 				R2Logger.i("login account is saved in the built-in sdcard file");
