@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -27,12 +28,9 @@ public class R2RequestPermissionActivity extends Activity implements ActivityCom
     private static final String ALWAYS_DENIED_CHOOSED = "always_denied_choosed";
     private static final String IS_SHOWING_SETTING = "is_showing_setting";
     /**
-     * Stage values stored in flag. Listener R2RequestPermissionActivity$1 writes 3 as a literal.
+     * Stage values stored in flag.
      */
     private static final int REQUEST_AFTER_DENIED_NOT_ALWAYS = 3;
-    /**
-     * The listeners pass 5555 and 7001 as literals, so these values must stay in step with them.
-     */
     private static final int REQUEST_PERMISSION = 5555;
     private static final int REQUEST_FIRST_TIME = 1;
     private static final int REQUEST_AFTER_CHOOSE_ALWAYS_DENIED = 2;
@@ -80,8 +78,7 @@ public class R2RequestPermissionActivity extends Activity implements ActivityCom
     }
 
     private int getStringId(Context context, String name) {
-        int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
-        return id;
+        return context.getResources().getIdentifier(name, "string", context.getPackageName());
     }
 
     /**
@@ -96,7 +93,7 @@ public class R2RequestPermissionActivity extends Activity implements ActivityCom
         } else if (getPreferences(MODE_PRIVATE).getBoolean(ALWAYS_DENIED_CHOOSED, false)
                 && !ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
             flag = REQUEST_AFTER_CHOOSE_ALWAYS_DENIED;
-            showDialog("r2_core_permission_settings", new R2RequestPermissionActivity$3(this));
+            showDialog("r2_core_permission_settings", new AppSettingsClickListener());
         } else {
             flag = REQUEST_FIRST_TIME;
             ActivityCompat.requestPermissions(this, mPermissions, REQUEST_PERMISSION);
@@ -107,7 +104,7 @@ public class R2RequestPermissionActivity extends Activity implements ActivityCom
         new AlertDialog.Builder(this)
                 .setMessage(getStringId(this, messageName))
                 .setPositiveButton(getStringId(this, "r2_as_dialog_confirm"), onConfirm)
-                .setNegativeButton(getStringId(this, "r2_as_dialog_cancel"), new R2RequestPermissionActivity$2(this))
+                .setNegativeButton(getStringId(this, "r2_as_dialog_cancel"), new DeclineClickListener())
                 .setCancelable(false)
                 .show();
     }
@@ -141,13 +138,47 @@ public class R2RequestPermissionActivity extends Activity implements ActivityCom
                 mCallbackType = -1;
                 finish();
             } else {
-                showDialog("r2_core_permission_rationale", new R2RequestPermissionActivity$1(this));
+                showDialog("r2_core_permission_rationale", new RetryClickListener());
             }
         } else {
             getPreferences(MODE_PRIVATE).edit().putBoolean(ALWAYS_DENIED_CHOOSED, true).apply();
             flag = REQUEST_AFTER_CHOOSE_ALWAYS_DENIED;
-            showDialog("r2_core_permission_settings", new R2RequestPermissionActivity$3(this));
+            showDialog("r2_core_permission_settings", new AppSettingsClickListener());
         }
     }
 
+    /**
+     * After the explanation, asks the system again, marked as the retry after a plain denial.
+     */
+    private class RetryClickListener implements DialogInterface.OnClickListener {
+        public void onClick(DialogInterface dialog, int which) {
+            Log.i("r2_sdk", "after first explanation, users choose to show the second google permission dialog");
+            flag = REQUEST_AFTER_DENIED_NOT_ALWAYS;
+
+            ActivityCompat.requestPermissions(R2RequestPermissionActivity.this, new String[] { mPermission }, REQUEST_PERMISSION);
+        }
+    }
+
+    private class DeclineClickListener implements DialogInterface.OnClickListener {
+        public void onClick(DialogInterface dialog, int which) {
+            Log.i("r2_sdk", "at first explanation, user denied to show the second google permission dialog");
+            // Declining ends the flow. finish leads to onDestroy, which reports onDenied because of
+            // -1.
+            mCallbackType = -1;
+            finish();
+        }
+    }
+
+    private class AppSettingsClickListener implements DialogInterface.OnClickListener {
+        public void onClick(DialogInterface dialog, int which) {
+            Log.i("r2_sdk", "after always denied, show the user the app setting");
+            // Opens this app's details page in system settings, the only place to grant a permission
+            // after it was always denied.
+            Intent myAppSettings = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + getPackageName()));
+
+            myAppSettings.addCategory("android.intent.category.DEFAULT");
+
+            startActivityForResult(myAppSettings, REQUEST_APP_SETTINGS);
+        }
+    }
 }

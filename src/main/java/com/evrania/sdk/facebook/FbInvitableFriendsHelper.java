@@ -5,12 +5,16 @@ import android.content.Context;
 import com.facebook.AccessToken;
 import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
 import com.facebook.HttpMethod;
 import com.evrania.sdk.facebook.callbacks.FbICallback;
 import com.evrania.sdk.facebook.entity.FbError;
 import com.evrania.sdk.facebook.entity.FbInvitableFriend;
 
 import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Gathers invitable friends into mFbInvitableFriends and reports them, or mFbError, through
@@ -21,19 +25,6 @@ public class FbInvitableFriendsHelper {
     private FbError mFbError = new FbError();
     private ArrayList<FbInvitableFriend> mFbInvitableFriends;
     private FbICallback<ArrayList<FbInvitableFriend>> mCallback;
-
-    // Accessors used by the request callback.
-    static FbError access$000(FbInvitableFriendsHelper helper) {
-        return helper.mFbError;
-    }
-
-    static FbICallback access$100(FbInvitableFriendsHelper helper) {
-        return helper.mCallback;
-    }
-
-    static ArrayList access$200(FbInvitableFriendsHelper helper) {
-        return helper.mFbInvitableFriends;
-    }
 
     public FbInvitableFriendsHelper(Context context, FbICallback<ArrayList<FbInvitableFriend>> callback) {
         // Each new helper initialises the Facebook SDK with the given context.
@@ -49,7 +40,29 @@ public class FbInvitableFriendsHelper {
      */
     public void getMyInvitableFriendsAsync() {
         new GraphRequest(AccessToken.getCurrentAccessToken(), "/me/invitable_friends", null, HttpMethod.GET,
-                new FbInvitableFriendsHelper$1(this)).executeAsync();
+                new InvitableFriendsCallback()).executeAsync();
     }
 
+    /**
+     * The request callback of getMyInvitableFriendsAsync.
+     */
+    private class InvitableFriendsCallback implements GraphRequest.Callback {
+        @Override
+        public void onCompleted(GraphResponse graphResponse) {
+            if (graphResponse.getError() != null) {
+                mFbError.setCode(-1);
+                mFbError.setDesc(graphResponse.getError().getLocalizedMessage());
+                mCallback.onError(mFbError);
+                return;
+            }
+            JSONArray data = graphResponse.getJSONObject().optJSONArray("data");
+            for (int i = 0; data != null && i < data.length(); i++) {
+                JSONObject friend = data.optJSONObject(i);
+                if (friend != null) {
+                    mFbInvitableFriends.add(new FbInvitableFriend(friend));
+                }
+            }
+            mCallback.onSuccess(mFbInvitableFriends);
+        }
+    }
 }

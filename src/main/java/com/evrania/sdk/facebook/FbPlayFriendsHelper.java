@@ -38,21 +38,12 @@ public class FbPlayFriendsHelper {
             if (response.getError() != null) {
                 fbError.setCode(-1);
                 fbError.setDesc(response.getError().getLocalizedMessage());
-                access$200().sendEmptyMessage(CB_FAILED);
+                handler.sendEmptyMessage(CB_FAILED);
             } else {
-                access$300(FbPlayFriendsHelper.this, response.getJSONObject());
+                handleFriendsInfo(response.getJSONObject());
             }
         }
     };
-
-    // Accessors used by the request callback.
-    Handler access$200() {
-        return handler;
-    }
-
-    static void access$300(FbPlayFriendsHelper helper, JSONObject info) {
-        helper.handleFriendsInfo(info);
-    }
 
     public FbPlayFriendsHelper(Context context, FbICallback<ArrayList<FbFriend>> callback) {
         mContext = context;

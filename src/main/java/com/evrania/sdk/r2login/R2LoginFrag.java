@@ -23,11 +23,12 @@ import com.evrania.sdk.common.utils.R2Logger;
 import com.evrania.sdk.common.utils.ResourceIdUtil;
 import com.evrania.sdk.entity.R2Account;
 import com.evrania.sdk.entity.R2Error;
+import com.evrania.sdk.entity.response.ResponseBindR2AccountData;
 import com.evrania.sdk.entity.response.ResponseLoginData;
 
 /**
  * Username/password login screen. Results arrive through loginCallback and, for account binding,
- * R2LoginFrag$2.
+ * the callback given in doBindR2Account.
  */
 public class R2LoginFrag extends Fragment implements View.OnClickListener
 {
@@ -244,9 +245,6 @@ public class R2LoginFrag extends Fragment implements View.OnClickListener
         isDoingLogin = true;
     }
 
-    /**
-     * Package-visible and final because R2LoginFrag$2 calls it from its callbacks.
-     */
     final void stopProgress()
     {
         enableViews(true);
@@ -322,7 +320,38 @@ public class R2LoginFrag extends Fragment implements View.OnClickListener
     private void doBindR2Account(String r2Uid)
     {
         startProgress();
-        R2SDK.getInstance(mContext).bindR2Account(r2Uid, loginUsername, loginPassword, new R2LoginFrag$2(this));
+        R2SDK.getInstance(mContext).bindR2Account(r2Uid, loginUsername, loginPassword, new R2Callback<ResponseBindR2AccountData>()
+        {
+            @Override
+            public void onError(R2Error error)
+            {
+                if(isDoingLogin)
+                {
+                    stopProgress();
+                    ownerActivity.showToastMessage(error.mErrorMessage);
+                }
+            }
+
+            @Override
+            public void onSuccess(ResponseBindR2AccountData result)
+            {
+                // A binding result counts only while a login is in progress; otherwise it is dropped.
+                if(isDoingLogin)
+                {
+                    ownerActivity.quitOnBindingSuccess();
+                }
+            }
+
+            @Override
+            public void onCancel()
+            {
+                if(isDoingLogin)
+                {
+                    stopProgress();
+                    ownerActivity.showToastMessage(R2LoginStringFactory.getNetworkError(mContext));
+                }
+            }
+        });
     }
 
 

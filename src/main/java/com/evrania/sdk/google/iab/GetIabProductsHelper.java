@@ -105,7 +105,21 @@ public class GetIabProductsHelper {
 			return;
 		}
 		try {
-			mHelper.startSetup(new GetIabProductsHelper$1(this));
+			mHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
+				/**
+				 * On failure, the Play response code and message are passed to quitOnError. On success, the
+				 * query asks for product details (true) for skus, which may be null.
+				 */
+				public void onIabSetupFinished(IabResult result) {
+					if (!result.isSuccess()) {
+						GoogleIabLogger.e("---iab setup failed---");
+						quitOnError(new GoogleIabError(result.getResponse(), result.getMessage()));
+					} else {
+						GoogleIabLogger.e("---iab setup succeeded,now start to query---");
+						mHelper.queryInventoryAsync(true, skus, mGotInventoryListener);
+					}
+				}
+			});
 		} catch (Exception e) {
 			e.printStackTrace();
 			quitOnError(new GoogleIabError(-1, "exception when setup"));

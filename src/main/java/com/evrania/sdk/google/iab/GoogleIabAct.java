@@ -429,16 +429,24 @@ public class GoogleIabAct extends Activity {
     /** The game tracks this purchase itself, so its tracking data is only removed. */
     private void notifySdkServerExternalTrack(GoogleIabResult rst) {
         GoogleIabLogger.d("notify pay result (external track) of " + rst.getCno());
-        new GoogleIabAct$9(this).start();
+        new Thread() {
+            public void run() {
+                sendPayResult(false);
+            }
+        }.start();
     }
 
     private void notifySDKServerInternalTrack(GoogleIabResult rst) {
         GoogleIabLogger.d("notify pay result (internal track) of " + rst.getCno());
-        new GoogleIabAct$10(this).start();
+        new Thread() {
+            public void run() {
+                sendPayResult(true);
+            }
+        }.start();
     }
 
     /**
-     * Runs on GoogleIabAct$9 / $10: sends the pay result (kept for the orders handler when the
+     * Runs on a background thread: sends the pay result (kept for the orders handler when the
      * server does not accept it) and reports success.
      */
     void sendPayResult(boolean internal) {
