@@ -556,7 +556,7 @@ public class FbUtilActivity extends Activity {
 				new FbAppInvite(this).doAppInvite();
 				break;
 			case FB_OP_GAME_REQUEST:
-				new FbGameReqeustHelper(this).doGameRequest();
+				new FbGameRequestHelper(this).doGameRequest();
 				break;
 			case FB_OP_LIKE_FB_PAGE:
 				doLike();

@@ -48,8 +48,8 @@ public final class R2 {
 	}
 
 	/**
-	 * Registers the account and binds it to the uid. The register screen passes C.TP_NONE as
-	 * tpToken, and R2SDK's bind takes no token.
+	 * Registers the account and binds it to the uid. The register screen passes
+	 * R2LoginConstants.TP_NONE as tpToken, and R2SDK's bind takes no token.
 	 */
 	static void bindRegister(String uid, String account, String pwd, String tpToken,
 			R2Callback<ResponseBindNewRegisteredAccountData> cb) {

@@ -165,12 +165,12 @@ public class R2LoginFrag extends Fragment implements View.OnClickListener
     {
         loginUsername = usernameEt.getText().toString().trim().toLowerCase();
         loginPassword = passwordEt.getText().toString();
-        if(!R2Checker.isValidLength(loginUsername, C.MIN_ACCOUNT_LENGTH_INCLUDE, C.MAX_ACCOUNT_STRING_LENGTH))
+        if(!R2Checker.isValidLength(loginUsername, R2LoginConstants.MIN_ACCOUNT_LENGTH_INCLUDE, R2LoginConstants.MAX_ACCOUNT_STRING_LENGTH))
         {
             ownerActivity.showToastMessage(R2LoginStringFactory.getRegisterHint(mContext));
             return false;
         }
-        if(!R2Checker.isValidLength(loginPassword, C.MIN_PASSWORD_LENGTH_INCLUDE, C.MAX_PASSWORD_STRING_LENGTH))
+        if(!R2Checker.isValidLength(loginPassword, R2LoginConstants.MIN_PASSWORD_LENGTH_INCLUDE, R2LoginConstants.MAX_PASSWORD_STRING_LENGTH))
         {
             ownerActivity.showToastMessage(R2LoginStringFactory.getPasswordInvalid(mContext));
             return false;

@@ -45,7 +45,7 @@ final class R2LoginStringFactory {
 	}
 
 	static String getRegisterHint(Context ctx) {
-		return get(ctx, "r2_login_account_hint", C.MIN_ACCOUNT_LENGTH_INCLUDE, C.MAX_ACCOUNT_STRING_LENGTH);
+		return get(ctx, "r2_login_account_hint", R2LoginConstants.MIN_ACCOUNT_LENGTH_INCLUDE, R2LoginConstants.MAX_ACCOUNT_STRING_LENGTH);
 	}
 
 	static String getRegisterPasswordHint(Context ctx) {
@@ -53,7 +53,7 @@ final class R2LoginStringFactory {
 	}
 
 	static String getPasswordInvalid(Context ctx) {
-		return get(ctx, "r2_login_password_hint", C.MIN_PASSWORD_LENGTH_INCLUDE, C.MAX_PASSWORD_STRING_LENGTH);
+		return get(ctx, "r2_login_password_hint", R2LoginConstants.MIN_PASSWORD_LENGTH_INCLUDE, R2LoginConstants.MAX_PASSWORD_STRING_LENGTH);
 	}
 
 	static String getEmailInvalid(Context ctx) {

@@ -249,7 +249,7 @@ public class R2RegisterFrag extends Fragment implements View.OnClickListener {
 		boolean flag = true;
 		this.registerUsername = this.usernameEt.getText().toString();
 		if (!R2Checker.isValidLength(this.registerUsername,
-				C.MIN_ACCOUNT_LENGTH_INCLUDE, C.MAX_ACCOUNT_STRING_LENGTH)) {
+				R2LoginConstants.MIN_ACCOUNT_LENGTH_INCLUDE, R2LoginConstants.MAX_ACCOUNT_STRING_LENGTH)) {
 			if (R2Checker.isEvraNiaEmailAccount(this.registerUsername)) {
 				flag = false;
 
@@ -278,8 +278,8 @@ public class R2RegisterFrag extends Fragment implements View.OnClickListener {
 			} else {
 				if (!R2Checker
 						.isValidLength(this.registerPassword,
-								C.MIN_PASSWORD_LENGTH_INCLUDE,
-								C.MAX_PASSWORD_STRING_LENGTH)) {
+								R2LoginConstants.MIN_PASSWORD_LENGTH_INCLUDE,
+								R2LoginConstants.MAX_PASSWORD_STRING_LENGTH)) {
 					flag = false;
 					// 弹框提示
 					this.ownerActivity.showToastMessage(R2LoginStringFactory
@@ -360,7 +360,7 @@ public class R2RegisterFrag extends Fragment implements View.OnClickListener {
 	private void doBindR2Account(String uid) {
 		this.startProgress();
 		R2.bindRegister(uid, this.registerUsername, this.registerPassword,
-				C.TP_NONE, new BindRegisterCallback(this)); // tpToken
+				R2LoginConstants.TP_NONE, new BindRegisterCallback(this)); // tpToken
 	}
 
 	@Override

@@ -19,7 +19,7 @@ import com.evrania.sdk.google.iab.gutils.Inventory;
 import com.evrania.sdk.google.iab.gutils.Purchase;
 import com.evrania.sdk.google.iab.utils.GoogleIabLogger;
 import com.evrania.sdk.google.iab.utils.GoogleIabLoggerHelper;
-import com.evrania.sdk.google.iab.utils.R2LoadingView;
+import com.evrania.sdk.widget.R2LoadingView;
 
 /**
  * Hosts one purchase flow. It is opened through start(), reports through the static iabCallback

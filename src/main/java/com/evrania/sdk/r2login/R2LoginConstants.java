@@ -4,7 +4,7 @@ package com.evrania.sdk.r2login;
  * Limits of the account and password fields of the login screen, and the token sent with a bind
  * that involves no third party.
  */
-final class C {
+final class R2LoginConstants {
 
 	static final int MIN_ACCOUNT_LENGTH_INCLUDE = 6;
 	static final int MAX_ACCOUNT_STRING_LENGTH = 50;
@@ -13,6 +13,6 @@ final class C {
 
 	static final String TP_NONE = "";
 
-	private C() {
+	private R2LoginConstants() {
 	}
 }

@@ -18,7 +18,7 @@ import java.util.List;
  * Shows one Game Request dialog for its owning FbUtilActivity. Every outcome reports to the static
  * FbUtilActivity.gameRequestcallback and then finishes the activity.
  */
-public class FbGameReqeustHelper {
+public class FbGameRequestHelper {
     GameRequestDialog gameRequestDialog;
     private FbUtilActivity ownerActivity;
     private Bundle startBundle = null;
@@ -85,7 +85,7 @@ public class FbGameReqeustHelper {
         }
     };
 
-    public FbGameReqeustHelper(FbUtilActivity ownerActivity) {
+    public FbGameRequestHelper(FbUtilActivity ownerActivity) {
         this.ownerActivity = ownerActivity;
         if (this.ownerActivity.getStartIntent() != null) {
             startBundle = this.ownerActivity.getStartIntent().getBundleExtra("fb_op_data");
