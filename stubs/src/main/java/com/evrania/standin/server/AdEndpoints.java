@@ -1,5 +1,6 @@
 /*
- * Part of the server stand-in (see SdkServerStandIn): the house-ad endpoint and its placeholder image (issue: r2api).
+ * Part of the server stand-in (see SdkServerStandIn): the house-ad endpoint and its placeholder
+ * image.
  * No ad service is rebuilt: a test (or a person) gives a game its one ad with setAd; the image is a
  * plain solid rectangle drawn here as a PNG, served under the ad host's path.
  */

@@ -1,5 +1,6 @@
 /*
- * Part of the server stand-in (see SdkServerStandIn): the pay server's place-order and pay-result endpoints (issue: payments).
+ * Part of the server stand-in (see SdkServerStandIn): the pay server's place-order and pay-result
+ * endpoints.
  * Both check the request's sign as google.iab.entity.BaseRequest makes it: the MD5 (hex) of the
  * other parameters as a UTF-8 form string in key order.
  */
