@@ -5,7 +5,7 @@ import android.content.Context;
 import com.evrania.sdk.common.utils.DeviceUtil;
 import com.evrania.sdk.config.R2Constants;
 import com.evrania.sdk.r2login.R2;
-import com.evrania.sdk.tppay.utils.RequestParamsMap;
+import com.evrania.sdk.google.iab.entity.RequestParamMap;
 
 public abstract class BaseRequest {
 
@@ -32,8 +32,8 @@ public abstract class BaseRequest {
 
 	public abstract String getRequestMethod();
 
-	protected RequestParamsMap buildRequestParams() {
-		RequestParamsMap parameters = new RequestParamsMap();
+	protected RequestParamMap buildRequestParams() {
+		RequestParamMap parameters = new RequestParamMap();
 
 		parameters.put(_SDK_VERSION, R2Constants.SDK_VERSION);
 		parameters.put(_OS_VERSION, R2Constants.RequestConstants.OSVERSION);
@@ -54,7 +54,7 @@ public abstract class BaseRequest {
 	}
 	
 	public String getRequestParams() {
-		RequestParamsMap params = this.buildRequestParams();
+		RequestParamMap params = this.buildRequestParams();
 		return params.getRequestStr();
 	}
 }

@@ -3,7 +3,7 @@ package com.evrania.sdk.tppay.entity.request;
 import android.content.Context;
 
 import com.evrania.sdk.tppay.entity.PayData;
-import com.evrania.sdk.tppay.utils.RequestParamsMap;
+import com.evrania.sdk.google.iab.entity.RequestParamMap;
 
 public class PlaceOrderRequest extends BaseRequest {
 
@@ -33,8 +33,8 @@ public class PlaceOrderRequest extends BaseRequest {
 	}
 
 	@Override
-	protected RequestParamsMap buildRequestParams() {
-		RequestParamsMap parameters = super.buildRequestParams();
+	protected RequestParamMap buildRequestParams() {
+		RequestParamMap parameters = super.buildRequestParams();
 		parameters.put(_MOBILE_TRANSID, this.paydata.mobile_transid);
 		parameters.put(_USER_ID, this.paydata.userid);
 		parameters.put(_SERVER, this.paydata.server);
