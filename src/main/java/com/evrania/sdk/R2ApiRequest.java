@@ -12,7 +12,7 @@ import com.evrania.sdk.network.NetworkImpl;
 
 /**
  * Base for one API call. Subclasses supply the URL, the request body, the request count and the
- * response parser. The callback tasks below read callback and r2Error directly.
+ * response parser. The callback tasks read callback and r2Error directly.
  */
 public abstract class R2ApiRequest<M extends RequestData, T extends ResponseData> {
 
@@ -45,8 +45,8 @@ public abstract class R2ApiRequest<M extends RequestData, T extends ResponseData
         }
     }
 
-    public R2ApiRequest(Context mContext, R2Callback<T> callback) {
-        setContext(mContext);
+    public R2ApiRequest(Context context, R2Callback<T> callback) {
+        setContext(context);
         this.callback = callback;
         r2Error = new R2Error();
     }

@@ -206,8 +206,7 @@ public class R2ConnectFacebook {
                 cancelSystemDefaultProgressDialog();
             }
         });
-        AlertDialog alertDialog = builder.create();
-        alertDialog.show();
+        builder.create().show();
     }
 
     R2SdkAsyncTask<ResponseLoginData> loginWithR2SdkAsyncTask = null;
@@ -230,7 +229,7 @@ public class R2ConnectFacebook {
 
                 @Override
                 protected ResponseLoginData doInBackground() {
-                    return (r2Login != null ? r2Login.executeSync() : null);
+                    return r2Login != null ? r2Login.executeSync() : null;
                 }
 
                 @Override
@@ -269,7 +268,7 @@ public class R2ConnectFacebook {
     /**
      * Resolves a string resource by name at run time. Returns 0 when no resource has that name.
      */
-    private int getStringId(Context context, String params) {
-        return context.getResources().getIdentifier(params, "string", context.getPackageName());
+    private int getStringId(Context context, String name) {
+        return context.getResources().getIdentifier(name, "string", context.getPackageName());
     }
 }

@@ -65,7 +65,6 @@ public class R2LoginWithGoogleGames extends R2LoginWithThirdPartyUidBindedHelper
             // all three cases.
             if (rst != null) {
                 thirdPartyUid = rst.getGoogleUid();
-                rst.getGoogleDisplayName();
                 if (thirdPartyUid == null) {
                     thirdPartyUid = "";
                 }
@@ -110,8 +109,7 @@ public class R2LoginWithGoogleGames extends R2LoginWithThirdPartyUidBindedHelper
     private void doTokenOrTempLogin() {
         //没有拿到google uid时，仍以空的第三方uid继续登录
         R2Logger.e("doTokenOrTempLogin() called");
-        String thirdPartyUid = "";
-        onThirdPartyLoginFinished(thirdPartyUid);
+        onThirdPartyLoginFinished("");
     }
 
     /**

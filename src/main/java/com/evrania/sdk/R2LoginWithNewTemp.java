@@ -31,8 +31,7 @@ public class R2LoginWithNewTemp {
     //主线程handler
     private Handler handler;
     //回调
-    public
-    R2Callback<ResponseLoginData> loginCallback;
+    public R2Callback<ResponseLoginData> loginCallback;
     //登录是否已被取消（进度框被取消时置为true）
     private volatile boolean isCancelled = false;
     //取消进度框时是否回调onCancel，正常结束登录前置为false
@@ -48,7 +47,7 @@ public class R2LoginWithNewTemp {
     //登录错误引用
     private R2Error r2Error;
     //登录接口中需要传输的第三方平台类别
-    private String requestThridPartyUidType;
+    private String requestThirdPartyUidType;
     // 上次的登录令牌
     private String r2LoginToken;
     //假如成功，是否需要保存快速登录的token
@@ -66,7 +65,7 @@ public class R2LoginWithNewTemp {
         this.mainActivity = act;
         this.loginCallback = callback;
         //新的登录方式默认是5
-        this.requestThridPartyUidType = "5";
+        this.requestThirdPartyUidType = "5";
         //获取主线程handler
         handler = new Handler(act.getMainLooper());
         //初始化登录错误引用
@@ -183,7 +182,7 @@ public class R2LoginWithNewTemp {
     private void doTempLogin() {
         String tempLoginId = getTempLoginId();
         R2Logger.e("doNewTempLogin() is called");
-        r2Login.initThirdPartyUidLoginData(tempLoginId, this.requestThridPartyUidType);
+        r2Login.initThirdPartyUidLoginData(tempLoginId, this.requestThirdPartyUidType);
         r2Login.setRequestUrl(getNewLoginRequestURL());
         doRequest();
     }
@@ -221,7 +220,7 @@ public class R2LoginWithNewTemp {
                 protected ResponseLoginData doInBackground() {
                     // Runs off the UI thread. A null r2Login gives a null response, which is still
                     // passed to handleResponse.
-                    return r2Login != null ? (ResponseLoginData) r2Login.executeSync() : null;
+                    return r2Login != null ? r2Login.executeSync() : null;
                 }
 
                 @Override

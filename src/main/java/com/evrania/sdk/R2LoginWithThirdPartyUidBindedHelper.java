@@ -24,7 +24,7 @@ import java.io.File;
 
 /**
  * Base for third-party logins. A subclass performs the platform login in doThirdPartyLogin, and
- * the server request uses thirdPartyUid with requestThridPartyUidType. Every outcome reaches
+ * the server request uses thirdPartyUid with requestThirdPartyUidType. Every outcome reaches
  * loginCallback through the quitOn methods.
  */
 public abstract class R2LoginWithThirdPartyUidBindedHelper {
@@ -42,7 +42,7 @@ public abstract class R2LoginWithThirdPartyUidBindedHelper {
     //主线程handler
     private Handler handler = null;
     //登录接口中需要传输的第三方平台类别
-    private String requestThridPartyUidType = "";
+    private String requestThirdPartyUidType = "";
     //最终登陆回调
     public R2Callback<ResponseLoginData> loginCallback = null;
     //存放错误对象
@@ -62,7 +62,7 @@ public abstract class R2LoginWithThirdPartyUidBindedHelper {
     // 登录回调结果数据
     ResponseLoginData responseLoginData = null;
     // 对话框
-    LoginChoiceDialog adDialog = null;
+    LoginChoiceDialog choiceDialog = null;
 
     /**
      * type is sent as the uid type in the login request. "2" also selects the fb wording of the
@@ -70,7 +70,7 @@ public abstract class R2LoginWithThirdPartyUidBindedHelper {
      */
     public R2LoginWithThirdPartyUidBindedHelper(Activity act, String type, R2Callback<ResponseLoginData> callback) {
         this.mainActivity = act;
-        this.requestThridPartyUidType = type;
+        this.requestThirdPartyUidType = type;
         this.loginCallback = callback;
 
         r2Error = new R2Error();
@@ -162,7 +162,7 @@ public abstract class R2LoginWithThirdPartyUidBindedHelper {
         if (!isCancelled) {
             R2Logger.i("doThirdPartyUidLogin() is called");
             r2Login = new R2Login(mainActivity.getApplicationContext(), null);
-            r2Login.initThirdPartyUidLoginData(thirdPartyUid, requestThridPartyUidType);
+            r2Login.initThirdPartyUidLoginData(thirdPartyUid, requestThirdPartyUidType);
             r2Login.setRequestUrl(getNewLoginRequestURL());
             isDoingTokenLogin = false;
             doRequest();
@@ -229,7 +229,7 @@ public abstract class R2LoginWithThirdPartyUidBindedHelper {
         if (!isCancelled) {
             R2Logger.i("doOldTempAccountLogin() is called");
             r2Login = new R2Login(mainActivity.getApplicationContext(), null);
-            r2Login.initOldTempLoginData(oldTempAccount, thirdPartyUid, requestThridPartyUidType);
+            r2Login.initOldTempLoginData(oldTempAccount, thirdPartyUid, requestThirdPartyUidType);
             r2Login.setRequestUrl(getOldLoginRequestURL());
             isDoingTokenLogin = false;
             doRequest();
@@ -243,7 +243,7 @@ public abstract class R2LoginWithThirdPartyUidBindedHelper {
         if (!isCancelled) {
             R2Logger.i("doTokenLogin() is called");
             r2Login = new R2Login(mainActivity.getApplicationContext(), null);
-            r2Login.initTokenLoginData(r2LoginToken, thirdPartyUid, requestThridPartyUidType);
+            r2Login.initTokenLoginData(r2LoginToken, thirdPartyUid, requestThirdPartyUidType);
             r2Login.setRequestUrl(getNewLoginRequestURL());
             isDoingTokenLogin = true;
             doRequest();
@@ -294,7 +294,7 @@ public abstract class R2LoginWithThirdPartyUidBindedHelper {
 
                 @Override
                 protected ResponseLoginData doInBackground() {
-                    return r2Login != null ? (ResponseLoginData) r2Login.executeSync() : null;
+                    return r2Login != null ? r2Login.executeSync() : null;
                 }
 
                 @Override
@@ -431,7 +431,7 @@ public abstract class R2LoginWithThirdPartyUidBindedHelper {
     private int getSwitchToAnotherAccountHintId() {
         int switchToAnotherAccountHintId;
         // 登录绑定的平台类别决定了弹框提示，类别"2"使用facebook的提示
-        if ("2".equals(requestThridPartyUidType)) {
+        if ("2".equals(requestThirdPartyUidType)) {
             switchToAnotherAccountHintId = getStringId(mainActivity.getBaseContext(), "r2_as_dialog_switch_fb_account_hint");
         } else {
             switchToAnotherAccountHintId = getStringId(mainActivity.getBaseContext(), "r2_as_dialog_switch_account_hint");
@@ -442,7 +442,7 @@ public abstract class R2LoginWithThirdPartyUidBindedHelper {
     private int getCreateNewAccountHintId() {
         int createNewAccountHintId;
         // Same rule as the switch hint: type "2" picks the fb wording.
-        if ("2".equals(requestThridPartyUidType)) {
+        if ("2".equals(requestThirdPartyUidType)) {
             createNewAccountHintId = getStringId(mainActivity.getBaseContext(), "r2_as_dialog_create_fb_account_hint");
         } else {
             createNewAccountHintId = getStringId(mainActivity.getBaseContext(), "r2_as_dialog_create_account_hint");
@@ -453,13 +453,13 @@ public abstract class R2LoginWithThirdPartyUidBindedHelper {
     /**
      * 获取字符对应在字符串表的索引
      *
-     * @param params 字符名字
+     * @param name 字符名字
      * @return 对应索引值
      */
-    private int getStringId(Context context, final String params) {
+    private int getStringId(Context context, final String name) {
         // Looks the name up at runtime in the app's own package. getIdentifier returns 0 when no
         // string of that name exists.
-        return context.getResources().getIdentifier(params, "string", context.getPackageName());
+        return context.getResources().getIdentifier(name, "string", context.getPackageName());
     }
 
     /**
@@ -471,18 +471,18 @@ public abstract class R2LoginWithThirdPartyUidBindedHelper {
         // Any earlier choice dialog is cancelled first, so only one is on screen. On confirm, the
         // dialog is closed before the retry, and the retry still checks isCancelled.
         if (!isCancelled) {
-            if (adDialog != null) {
-                adDialog.cancel();
-                adDialog = null;
+            if (choiceDialog != null) {
+                choiceDialog.cancel();
+                choiceDialog = null;
             }
             String message = mainActivity.getApplicationContext().getResources().getString(messageId);
-            adDialog = new LoginChoiceDialog(mainActivity, new String[]{message});
-            adDialog.setOnChoiceListener(new LoginChoiceDialog.OnChoiceListener() {
+            choiceDialog = new LoginChoiceDialog(mainActivity, new String[]{message});
+            choiceDialog.setOnChoiceListener(new LoginChoiceDialog.OnChoiceListener() {
                 @Override
                 public void onConfirm() {
-                    if (adDialog != null) {
-                        adDialog.cancel();
-                        adDialog = null;
+                    if (choiceDialog != null) {
+                        choiceDialog.cancel();
+                        choiceDialog = null;
                     }
                     R2Logger.i("the current google account will be used to do the login");
                     doThirdPartyUidLogin();
@@ -490,14 +490,14 @@ public abstract class R2LoginWithThirdPartyUidBindedHelper {
 
                 @Override
                 public void onCancel() {
-                    if (adDialog != null) {
-                        adDialog.cancel();
-                        adDialog = null;
+                    if (choiceDialog != null) {
+                        choiceDialog.cancel();
+                        choiceDialog = null;
                     }
                     quitOnCancel();
                 }
             });
-            adDialog.show();
+            choiceDialog.show();
         }
     }
 

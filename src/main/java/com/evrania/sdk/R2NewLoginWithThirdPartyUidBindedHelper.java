@@ -34,7 +34,7 @@ public abstract class R2NewLoginWithThirdPartyUidBindedHelper {
     private boolean isProgressDialogUsed = true;
     public Activity mainActivity = null;
     private Handler handler = null;
-    private String requestThridPartyUidType = "";
+    private String requestThirdPartyUidType = "";
     public R2Callback<ResponseLoginData> loginCallback = null;
     R2Error r2Error = null;
     private R2Login r2Login = null;
@@ -43,7 +43,7 @@ public abstract class R2NewLoginWithThirdPartyUidBindedHelper {
 
     public R2NewLoginWithThirdPartyUidBindedHelper(Activity act, String type, R2Callback<ResponseLoginData> callback) {
         this.mainActivity = act;
-        this.requestThridPartyUidType = type;
+        this.requestThirdPartyUidType = type;
         this.loginCallback = callback;
         r2Error = new R2Error();
     }
@@ -137,7 +137,7 @@ public abstract class R2NewLoginWithThirdPartyUidBindedHelper {
         if (!isCancelled) {
             R2Logger.i("doThirdPartyUidLogin() is called");
             r2Login = new R2Login(mainActivity.getApplicationContext(), null);
-            r2Login.initThirdPartyUidLoginData(tp_uid, requestThridPartyUidType);
+            r2Login.initThirdPartyUidLoginData(tp_uid, requestThirdPartyUidType);
             r2Login.setRequestUrl(getNewLoginRequestURL());
             doRequest();
         }
@@ -175,7 +175,7 @@ public abstract class R2NewLoginWithThirdPartyUidBindedHelper {
                     // Returns null when no login was prepared; null is still passed on to
                     // handleResponse.
                     if (r2Login != null)
-                        return (ResponseLoginData) r2Login.executeSync();
+                        return r2Login.executeSync();
                     else
                         return null;
                 }
@@ -239,19 +239,19 @@ public abstract class R2NewLoginWithThirdPartyUidBindedHelper {
     /**
      * Success saves the token; any other answer is reported as the server's error.
      */
-    private void handleResponse(ResponseLoginData form) {
+    private void handleResponse(ResponseLoginData responseLoginData) {
         if (isCancelled) {
             return;
         }
-        if (form == null) {
+        if (responseLoginData == null) {
             r2Error = new R2Error("-1", "no response from the server");
             quitOnError();
-        } else if (form.isSuccess()) {
-            responseLoginData = form;
-            R2NewLoginTokenUtil.saveOrUpdateLoginToken(mainActivity.getApplicationContext(), form.getToken());
+        } else if (responseLoginData.isSuccess()) {
+            this.responseLoginData = responseLoginData;
+            R2NewLoginTokenUtil.saveOrUpdateLoginToken(mainActivity.getApplicationContext(), responseLoginData.getToken());
             quitOnSuccess();
         } else {
-            r2Error = new R2Error(form.getCode(), form.getDesc());
+            r2Error = new R2Error(responseLoginData.getCode(), responseLoginData.getDesc());
             quitOnError();
         }
     }

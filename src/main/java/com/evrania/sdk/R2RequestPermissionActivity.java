@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
@@ -174,9 +175,9 @@ public class R2RequestPermissionActivity extends Activity implements ActivityCom
             Log.i("r2_sdk", "after always denied, show the user the app setting");
             // Opens this app's details page in system settings, the only place to grant a permission
             // after it was always denied.
-            Intent myAppSettings = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + getPackageName()));
+            Intent myAppSettings = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
 
-            myAppSettings.addCategory("android.intent.category.DEFAULT");
+            myAppSettings.addCategory(Intent.CATEGORY_DEFAULT);
 
             startActivityForResult(myAppSettings, REQUEST_APP_SETTINGS);
         }

@@ -95,8 +95,7 @@ public class R2SDK {
 						BufferedReader br = null;
 						try {
 							br = new BufferedReader(new InputStreamReader(new FileInputStream(sdFile)));
-							String line;
-							line = br.readLine();
+							String line = br.readLine();
 							// Only the first line counts, and it must equal "R2SDKDEBUGISON"
 							// exactly. An empty file gives a null line and leaves the flag as it
 							// is.
@@ -342,23 +341,22 @@ public class R2SDK {
 	public ResponseResetPasswordData resetPasswordSync(String email) {
 		R2Logger.i("resetPasswordSync() called in the thread = " + Thread.currentThread().getId());
 		R2PasswordReset r2PasswordReset = new R2PasswordReset(mAppContext, email, null);
-		ResponseResetPasswordData result = r2PasswordReset.executeSync();
-		return result;
+		return r2PasswordReset.executeSync();
 	}
 
 	/**
 	 * Registers a new account and binds it to r2Uid; the server refuses a taken account (306).
 	 */
-	public void bindNewRegisteredAccount(String r2Uid, String newRegisteredPhone, String pwd,
+	public void bindNewRegisteredAccount(String r2Uid, String account, String pwd,
 			R2Callback<ResponseBindNewRegisteredAccountData> callback) {
 		R2Logger.i("bindNewRegisteredAccount() called in the thread = " + Thread.currentThread().getId());
-		newRegisteredAccountBind(r2Uid, newRegisteredPhone, pwd, callback).executeAsync();
+		newRegisteredAccountBind(r2Uid, account, pwd, callback).executeAsync();
 	}
 
 	public ResponseBindNewRegisteredAccountData bindNewRegisteredAccountSync(String r2Uid,
-			String newRegisteredPhone, String pwd) {
+			String account, String pwd) {
 		R2Logger.i("bindNewRegisteredAccountSync() called in the thread = " + Thread.currentThread().getId());
-		return newRegisteredAccountBind(r2Uid, newRegisteredPhone, pwd, null).executeSync();
+		return newRegisteredAccountBind(r2Uid, account, pwd, null).executeSync();
 	}
 
 	private R2ApiRequest<RequestBindNewRegisteredAccountData, ResponseBindNewRegisteredAccountData> newRegisteredAccountBind(
@@ -400,19 +398,18 @@ public class R2SDK {
 	public ResponseBindR2AccountData bindR2AccountSync(String r2Uid, String newRegisteredEmail, String pwd) {
 		R2Logger.i("bindR2AccountSync() called in the thread = " + Thread.currentThread().getId());
 		R2AccountBind r2AccountBind = new R2AccountBind(mAppContext, r2Uid, newRegisteredEmail, pwd, null);
-		ResponseBindR2AccountData result = r2AccountBind.executeSync();
-		return result;
+		return r2AccountBind.executeSync();
 	}
 
-	public void bindThirdPartyUid(String uid, String thridPartyUid, String mapType,
+	public void bindThirdPartyUid(String uid, String thirdPartyUid, String mapType,
 			R2Callback<ResponseBindThirdPartyUidData> callback) {
 		R2Logger.i("bindThirdPartyUid() called in the thread = " + Thread.currentThread().getId());
-		if (callback == null || R2Checker.isStringNullOrEmpty(uid) || R2Checker.isStringNullOrEmpty(thridPartyUid)
+		if (callback == null || R2Checker.isStringNullOrEmpty(uid) || R2Checker.isStringNullOrEmpty(thirdPartyUid)
 				|| R2Checker.isStringNullOrEmpty(mapType)) {
 			R2Logger.e("bindThirdPartyUid() called with null arguments");
 			return;
 		}
-		new R2ThirdPartyUidBind(mAppContext, uid, thridPartyUid, mapType, callback).executeAsync();
+		new R2ThirdPartyUidBind(mAppContext, uid, thirdPartyUid, mapType, callback).executeAsync();
 	}
 
 	public ResponseBindThirdPartyUidData bindThirdPartyUidSync(String uid, String thirdPartyUid, String mapType) {
@@ -452,8 +449,7 @@ public class R2SDK {
 			return null;
 		}
 		R2IdsRelationshipQuery r2IdsRelationshipQuery = new R2IdsRelationshipQuery(mAppContext, r2Uid, null);
-		ResponseQueryIdsRelationshipData result = r2IdsRelationshipQuery.executeSync();
-		return result;
+		return r2IdsRelationshipQuery.executeSync();
 	}
 
 	public void queryR2UidByThirdPartyUid(String tpUid, String mapType, R2Callback<ResponseQueryIdsRelationshipData> cb) {

@@ -11,9 +11,9 @@ import com.evrania.sdk.entity.response.ResponseLoginData;
  */
 class R2SaveTokenCallback implements R2Callback<ResponseLoginData> {
     final R2SDK sdk;
-    final R2Callback callback;
+    final R2Callback<ResponseLoginData> callback;
 
-    R2SaveTokenCallback(R2SDK sdk, R2Callback callback){
+    R2SaveTokenCallback(R2SDK sdk, R2Callback<ResponseLoginData> callback){
         this.sdk=sdk;
         this.callback=callback;
     }

@@ -79,7 +79,7 @@ public class FbAppInvite {
         if (this.ownerActivity.getStartIntent() != null) {
             // startBundle stays null when the activity has no start intent or no "fb_op_data"
             // extra.
-            startBundle = this.ownerActivity.getStartIntent().getBundleExtra("fb_op_data");
+            startBundle = this.ownerActivity.getStartIntent().getBundleExtra(FbUtilActivity.FB_OP_DATA);
         }
     }
 
@@ -108,14 +108,14 @@ public class FbAppInvite {
     private AppInviteContent getAppInviteContent() {
         AppInviteContent.Builder builder = new AppInviteContent.Builder();
 
-        String preview_img_url = startBundle.getString("invite_preview_img_url");
-        String app_link_url = startBundle.getString("invite_app_link_url");
+        String previewImageUrl = startBundle.getString(FbUtilActivity.APP_INVITE_PREVIEW_IMAGE_URL);
+        String appLinkUrl = startBundle.getString(FbUtilActivity.APP_INVITE_APP_LINK);
 
-        if (preview_img_url != null && !"".equals(preview_img_url)) {
-            builder.setPreviewImageUrl(preview_img_url);
+        if (previewImageUrl != null && !"".equals(previewImageUrl)) {
+            builder.setPreviewImageUrl(previewImageUrl);
         }
-        if (app_link_url != null && !"".equals(app_link_url)) {
-            builder.setApplinkUrl(app_link_url);
+        if (appLinkUrl != null && !"".equals(appLinkUrl)) {
+            builder.setApplinkUrl(appLinkUrl);
         }
 
         return builder.build();

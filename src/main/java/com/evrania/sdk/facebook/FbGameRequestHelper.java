@@ -88,7 +88,7 @@ public class FbGameRequestHelper {
     public FbGameRequestHelper(FbUtilActivity ownerActivity) {
         this.ownerActivity = ownerActivity;
         if (this.ownerActivity.getStartIntent() != null) {
-            startBundle = this.ownerActivity.getStartIntent().getBundleExtra("fb_op_data");
+            startBundle = this.ownerActivity.getStartIntent().getBundleExtra(FbUtilActivity.FB_OP_DATA);
         }
 
         // The dialog is built once per helper, and the owner activity hosts it.

@@ -134,7 +134,7 @@ public class FbOpenGraph {
         if (mOwnerActivity != null) {
             // Reads getIntent() directly. mStartBundle stays null when the activity is null or has
             // no "fb_op_data" extra.
-            mStartBundle = mOwnerActivity.getIntent().getBundleExtra("fb_op_data");
+            mStartBundle = mOwnerActivity.getIntent().getBundleExtra(FbUtilActivity.FB_OP_DATA);
         }
     }
 

@@ -195,7 +195,7 @@ public class FbUtilActivity extends Activity {
 		} else {
 			// Set before handleOP so the operation code can already reach this instance through
 			// the static field.
-			fbUtilActivity = FbUtilActivity.this;
+			fbUtilActivity = this;
 			// initialize the fb sdk
 			doFacebookInit();
 			// handle the operation

@@ -2,6 +2,7 @@ package com.evrania.sdk.network;
 
 import com.evrania.sdk.common.utils.R2Checker;
 import com.evrania.sdk.common.utils.R2Logger;
+import com.evrania.sdk.config.R2Constants;
 import com.evrania.sdk.entity.request.RequestData;
 
 import java.io.IOException;
@@ -63,17 +64,16 @@ public class NetworkImpl {
 	 */
 	public static HttpClient getHttpClient(HttpParams httpParams){
 		
-		HttpClient httpClient = new DefaultHttpClient(httpParams);
-		return httpClient;
+		return new DefaultHttpClient(httpParams);
 	}
 	
 	private static HttpParams getDefaultHttpParams(){
 		HttpParams httpParams = new BasicHttpParams();  
         // The connect timeout is 30 s, and each read may wait up to 30 s without data.
         HttpConnectionParams.setConnectionTimeout(httpParams,  
-                30000);  
+                R2Constants.NETWORK.CONNECTION_TIMEOUT);  
         HttpConnectionParams.setSoTimeout(httpParams,  
-                30000);  
+                R2Constants.NETWORK.SOCKET_TIMEOUT);  
         return httpParams;
 	}
 	

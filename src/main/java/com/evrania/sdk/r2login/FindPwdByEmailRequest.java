@@ -89,7 +89,7 @@ public class FindPwdByEmailRequest
         int index = 0;
         for( String key : keys )
         {
-            String value = (String) httpPostParams.get(key);
+            String value = httpPostParams.get(key);
             keyNameValue[index] = key + "=" + value;
             index++;
         }
@@ -110,9 +110,7 @@ public class FindPwdByEmailRequest
         // method=findPwdByMail and time=1 give "account=a$method=findPwdByMail$time=1" + SIGN_KEY,
         // which is then MD5-hashed. If every pair were removed, substring(0, -1) would throw.
         dataStr = dataStr.substring(0,dataStr.length() - 1) + SIGN_KEY;
-        String result =  R2Encryptor.encryptMD5(dataStr);
-
-        return result;
+        return R2Encryptor.encryptMD5(dataStr);
     }
 
     /**
@@ -120,8 +118,7 @@ public class FindPwdByEmailRequest
      */
     public String exec(){
         Log.i("r2_sdk","request url -> " + FIND_URL);
-        String result = NetworkImpl.doHttpPost(FIND_URL, this.toHttpParams());
-        return result;
+        return NetworkImpl.doHttpPost(FIND_URL, this.toHttpParams());
     }
 
 }

@@ -39,7 +39,7 @@ public class R2ForgetPasswordFrag extends Fragment implements View.OnClickListen
     private int emailEtId;
     private EditText emailEt;
     private int submitTvId;
-    private TextView sumbitTv;
+    private TextView submitTv;
 
     private int submitLayoutId;
     private RelativeLayout submitLayout;
@@ -49,7 +49,7 @@ public class R2ForgetPasswordFrag extends Fragment implements View.OnClickListen
     private int backImgViewId;
     private ImageView backImgView;
 
-    private String registerdEmail = "";
+    private String registeredEmail = "";
 
     private RotateAnimation anim = null;
     private boolean isDoingSubmitting = false;
@@ -89,7 +89,7 @@ public class R2ForgetPasswordFrag extends Fragment implements View.OnClickListen
         emailEtId = ResourceIdUtil.getId(mContext, ResourceUtil.ID_EDT_EMAIL);
         emailEt = (EditText) myView.findViewById(emailEtId);
         submitTvId = ResourceIdUtil.getId(mContext, ResourceUtil.ID_TEXT_VIEW_SUBMIT);
-        sumbitTv = (TextView) myView.findViewById(submitTvId);
+        submitTv = (TextView) myView.findViewById(submitTvId);
         submitLayoutId = ResourceIdUtil.getId(mContext, ResourceUtil.ID_LAYOUT_SUBMIT);
         submitLayout = (RelativeLayout) myView.findViewById(submitLayoutId);
         submitLayout.setOnClickListener(this);
@@ -107,13 +107,13 @@ public class R2ForgetPasswordFrag extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Reads the email field into registerdEmail; an address that is not an email gets its message
+     * Reads the email field into registeredEmail; an address that is not an email gets its message
      * and false.
      */
     private boolean processEmail()
     {
-        registerdEmail = emailEt.getText().toString().trim();
-        if(!Patterns.EMAIL_ADDRESS.matcher(registerdEmail).matches())
+        registeredEmail = emailEt.getText().toString().trim();
+        if(!Patterns.EMAIL_ADDRESS.matcher(registeredEmail).matches())
         {
             ownerActivity.showToastMessage(R2LoginStringFactory.getEmailInvalid(mContext));
             return false;
@@ -143,7 +143,7 @@ public class R2ForgetPasswordFrag extends Fragment implements View.OnClickListen
 
     }
 
-    private RotateAnimation getRotateAniamtion()
+    private RotateAnimation getRotateAnimation()
     {
         if(anim == null)
         {
@@ -169,10 +169,10 @@ public class R2ForgetPasswordFrag extends Fragment implements View.OnClickListen
     private void startProgress()
     {
         enableViews(false);
-        sumbitTv.setVisibility(View.GONE);
+        submitTv.setVisibility(View.GONE);
 
         progressImgView.setVisibility(View.VISIBLE);
-        progressImgView.startAnimation(getRotateAniamtion());
+        progressImgView.startAnimation(getRotateAnimation());
         isDoingSubmitting = true;
     }
 
@@ -181,11 +181,11 @@ public class R2ForgetPasswordFrag extends Fragment implements View.OnClickListen
         enableViews(true);
         progressImgView.clearAnimation();
         progressImgView.setVisibility(View.GONE);
-        sumbitTv.setVisibility(View.VISIBLE);
+        submitTv.setVisibility(View.VISIBLE);
         isDoingSubmitting = false;
     }
 
-    private void sendRuquest()
+    private void sendRequest()
     {
         // Any earlier request is cancelled so only one runs at a time.
         if(syncTask != null)
@@ -204,11 +204,10 @@ public class R2ForgetPasswordFrag extends Fragment implements View.OnClickListen
 
             @Override
             protected String doInBackground() {
-                // Uses registerdEmail as it stands when the task runs.
-                FindPwdByEmailRequest request = new FindPwdByEmailRequest(registerdEmail);
+                // Uses registeredEmail as it stands when the task runs.
+                FindPwdByEmailRequest request = new FindPwdByEmailRequest(registeredEmail);
 
-                String result = request.exec();
-                return result;
+                return request.exec();
             }
 
             /**
@@ -252,11 +251,10 @@ public class R2ForgetPasswordFrag extends Fragment implements View.OnClickListen
         }
         else
         {
-            boolean isReadyToGo = processEmail();
-            if(isReadyToGo)
+            if(processEmail())
             {
-                R2Logger.i("doRegister() called with ["+registerdEmail+"]");
-                sendRuquest();
+                R2Logger.i("doRegister() called with ["+registeredEmail+"]");
+                sendRequest();
             }
         }
     }

@@ -21,6 +21,7 @@ import com.evrania.sdk.callbacks.R2Callback;
 import com.evrania.sdk.common.utils.R2Checker;
 import com.evrania.sdk.common.utils.R2Logger;
 import com.evrania.sdk.common.utils.ResourceIdUtil;
+import com.evrania.sdk.config.R2Constants;
 import com.evrania.sdk.entity.R2Account;
 import com.evrania.sdk.entity.R2Error;
 import com.evrania.sdk.entity.response.ResponseBindR2AccountData;
@@ -78,7 +79,7 @@ public class R2LoginFrag extends Fragment implements View.OnClickListener
 
     private String getR2Uid(){
         // Requires arguments to be set. getString returns null when "r2uid" is absent.
-        return  getArguments().getString("r2uid");
+        return  getArguments().getString(R2Constants.R2UID);
     }
 
     @Override
@@ -216,7 +217,7 @@ public class R2LoginFrag extends Fragment implements View.OnClickListener
         }
     }
 
-    private RotateAnimation getRotateAniamtion()
+    private RotateAnimation getRotateAnimation()
     {
         if(anim == null)
         {
@@ -241,7 +242,7 @@ public class R2LoginFrag extends Fragment implements View.OnClickListener
         enableViews(false);
         loginTv.setVisibility(View.GONE);
         progressImgView.setVisibility(View.VISIBLE);
-        progressImgView.startAnimation(getRotateAniamtion());
+        progressImgView.startAnimation(getRotateAnimation());
         isDoingLogin = true;
     }
 

@@ -22,6 +22,7 @@ import com.evrania.sdk.common.utils.MetadataHelper;
 import com.evrania.sdk.common.utils.R2Checker;
 import com.evrania.sdk.common.utils.R2Logger;
 import com.evrania.sdk.common.utils.ResourceIdUtil;
+import com.evrania.sdk.config.R2Constants;
 import com.evrania.sdk.entity.R2Error;
 import com.evrania.sdk.entity.response.ResponseLoginData;
 import com.evrania.sdk.r2login.dialogs.TermsDialog;
@@ -35,7 +36,7 @@ public class R2RegisterFrag extends Fragment implements View.OnClickListener {
 
 	private EditText passwordEt = null, usernameEt = null;
 
-	private TextView sumbitTv = null, regTermsTV = null;
+	private TextView submitTv = null, regTermsTV = null;
 
 	private RelativeLayout submitLayout = null, userTermsLayout = null;
 
@@ -100,7 +101,7 @@ public class R2RegisterFrag extends Fragment implements View.OnClickListener {
 	}
 
 	private String getR2Uid() {
-		return this.getArguments().getString("r2uid");
+		return this.getArguments().getString(R2Constants.R2UID);
 	}
 
 	@Override
@@ -174,8 +175,8 @@ public class R2RegisterFrag extends Fragment implements View.OnClickListener {
 		this.submitLayout.setOnClickListener(this);
 		tempId = this.submitTvId = ResourceIdUtil.getId(this.mContext,
 				ResourceUtil.ID_TEXT_VIEW_SUBMIT);
-		this.sumbitTv = (TextView) this.myView.findViewById(this.submitTvId);
-		this.sumbitTv.setOnClickListener(this);
+		this.submitTv = (TextView) this.myView.findViewById(this.submitTvId);
+		this.submitTv.setOnClickListener(this);
 	}
 
 	@Override
@@ -328,7 +329,7 @@ public class R2RegisterFrag extends Fragment implements View.OnClickListener {
 		}
 	}
 
-	private RotateAnimation getRotateAniamtion() {
+	private RotateAnimation getRotateAnimation() {
 		if (this.anim == null) {
 			this.anim = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF,
 					0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -343,9 +344,9 @@ public class R2RegisterFrag extends Fragment implements View.OnClickListener {
 
 	private void startProgress() {
 		this.enableViews(false);
-		this.sumbitTv.setVisibility(View.GONE);
+		this.submitTv.setVisibility(View.GONE);
 		this.progressImgView.setVisibility(View.VISIBLE);
-		this.progressImgView.startAnimation(this.getRotateAniamtion());
+		this.progressImgView.startAnimation(this.getRotateAnimation());
 		this.isDoingSubmitting = true;
 	}
 
@@ -353,7 +354,7 @@ public class R2RegisterFrag extends Fragment implements View.OnClickListener {
 		this.enableViews(true);
 		this.progressImgView.clearAnimation();
 		this.progressImgView.setVisibility(View.GONE);
-		this.sumbitTv.setVisibility(View.VISIBLE);
+		this.submitTv.setVisibility(View.VISIBLE);
 		this.isDoingSubmitting = false;
 	}
 

@@ -51,11 +51,11 @@ public class PayActivity extends Activity {
 			String paymenttype, PayCallback callback) {
 		LogUtil.d("PayActivity pay() called");
 		cb = callback;
-		Intent email = new Intent(context, PayActivity.class);
-		email.putExtra(PAYMENT_URL, paymenturl);
-		email.putExtra(PAYMENT_TYPE, paymenttype);
-		email.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(email);
+		Intent intent = new Intent(context, PayActivity.class);
+		intent.putExtra(PAYMENT_URL, paymenturl);
+		intent.putExtra(PAYMENT_TYPE, paymenttype);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
 	}
 
 	@Override

@@ -88,10 +88,8 @@ public class DeviceActivationHelper {
 
 		if (R2PermissionUtil.isAccessExternalStoragePermissionGranted(ctx)) {
 			try {
-				String activationFlag = null;
-
 				// Saved with encryption
-				activationFlag = FileHelper.getStringFromFile(ctx,
+				String activationFlag = FileHelper.getStringFromFile(ctx,
 						R2Constants.getActivationFlagSavePath(ctx));
 				if (activationFlag != null && !"".equals(activationFlag)) {
 					activationFlag = decryptActivationFlag(activationFlag);

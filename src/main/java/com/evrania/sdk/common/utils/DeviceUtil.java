@@ -44,8 +44,7 @@ public class DeviceUtil {
 			androidId = UUIDFactory.generateUUID();
 		}
 
-		String deviceId = MessageDigestHelper.MD5_DIGEST_HEX(androidId);
-		return deviceId;
+		return MessageDigestHelper.MD5_DIGEST_HEX(androidId);
 
 	}
 
@@ -60,7 +59,7 @@ public class DeviceUtil {
 			e.printStackTrace();
 		}
 		Log.i("r2_sdk", "current android sdk is " + curSdkVer);
-		return curSdkVer >= 23;
+		return curSdkVer >= Build.VERSION_CODES.M;
 	}
 
 	/**
@@ -79,7 +78,7 @@ public class DeviceUtil {
 		}
 
 		Log.i("r2_sdk", "current targetSDKVersion is " + curVer);
-		exceeded = curVer >= 23;
+		exceeded = curVer >= Build.VERSION_CODES.M;
 
 		return exceeded;
 	}
@@ -151,9 +150,7 @@ public class DeviceUtil {
 				.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics dm = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(dm);
-		int densityDpi = dm.densityDpi;
-
-		return densityDpi;
+		return dm.densityDpi;
 	}
 
 	public static String getPackageName(Context ctx) {
@@ -210,8 +207,7 @@ public class DeviceUtil {
 	}
 
 	public static String getActiveNetworkInfo(Context ctx) {
-		String networkType = "unknown";
-		networkType = NetworkUtil.getNetworkTypeName(ctx);
+		String networkType = NetworkUtil.getNetworkTypeName(ctx);
 		if (networkType == null || "".equals(networkType)) {
 			networkType = "unknown";
 		} else {

@@ -26,10 +26,8 @@ public class FileHelper {
 			}
 			byte[] bFileData = getBytesFromFile(ctx,filePath);
 			if (bFileData != null && bFileData.length > 0) {
-				String strFileData = null;
 				try {
-					strFileData = new String(bFileData, "utf-8");
-					return strFileData;
+					return new String(bFileData, "utf-8");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -39,9 +37,8 @@ public class FileHelper {
 	}
 
 	public static String getStringFromFileWithDecription(Context ctx, String filePath) {
-		String strFileData = null;
 		if (!R2PermissionUtil.isAccessExternalStoragePermissionGranted(ctx)) {
-			return strFileData;
+			return null;
 		}
 		byte[] bFileData = getBytesFromFile(ctx,filePath);
 
@@ -51,8 +48,7 @@ public class FileHelper {
 
 			if (bFileDataPlain != null && bFileDataPlain.length > 0) {
 				try {
-					strFileData = new String(bFileDataPlain, "utf-8");
-					return strFileData;
+					return new String(bFileDataPlain, "utf-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}

@@ -5,6 +5,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
+import com.evrania.sdk.config.R2Constants;
+
 /*
 * Manifest metadata 
 *
@@ -13,7 +15,7 @@ import android.text.TextUtils;
 public class MetadataHelper {
 
 	public static String getChannelId(Context ctx) {
-		String channelId = getMetadataAsStringByName(ctx, "R2_CHANNEL_ID");
+		String channelId = getMetadataAsStringByName(ctx, R2Constants.GAME_META_DATA.R2_CHANNEL_ID);
 		if (TextUtils.isEmpty(channelId)) {
 			channelId = "Google Play";
 		}
@@ -22,7 +24,7 @@ public class MetadataHelper {
 	}
 
 	public static String getGameId(Context ctx) {
-		return getMetadataAsStringByName(ctx, "R2_GAME_ID");
+		return getMetadataAsStringByName(ctx, R2Constants.GAME_META_DATA.R2_GAME_ID);
 	}
 
 	/**
@@ -33,11 +35,11 @@ public class MetadataHelper {
 	}
 
 	public static String getOpPlatform(Context ctx) {
-		return getMetadataAsStringByName(ctx, "R2_OP_PLATFORM");
+		return getMetadataAsStringByName(ctx, R2Constants.GAME_META_DATA.R2_OP_PLATFORM);
 	}
 
 	public static String getUserTermsUrl(Context ctx) {
-		return getMetadataAsStringByName(ctx, "R2_USER_TERMS_URL");
+		return getMetadataAsStringByName(ctx, R2Constants.GAME_META_DATA.R2_USER_TERMS_URL);
 	}
 
 	/**

@@ -36,10 +36,10 @@ public class FbGameRequest {
 				if (jsonArray != null) {
 					int len = jsonArray.length();
 					for(int i=0; i<len; i++){
-						JSONObject temp = jsonArray.getJSONObject(i);
-						if(temp != null){
+						JSONObject requestObj = jsonArray.getJSONObject(i);
+						if(requestObj != null){
 							FbGameRequest fbGameRequest = new FbGameRequest();
-							fbGameRequest.parseJsonObject(temp);
+							fbGameRequest.parseJsonObject(requestObj);
 							requestsList.add(fbGameRequest);
 						}
 					}

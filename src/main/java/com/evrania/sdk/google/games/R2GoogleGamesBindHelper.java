@@ -195,22 +195,22 @@ public class R2GoogleGamesBindHelper {
 		mBindAndSwitchCallback.onError(new R2GoogleGamesBindError(code, msg));
 	}
 	
-	LoginChoiceDialog adDialog = null;
+	LoginChoiceDialog choiceDialog = null;
 	/**
 	 * The confirm button logs in with the Google uid as a third-party login, using the same type
 	 * "3" as the bind. The cancel button signs out and reports -2003 to mBindAndSwitchCallback.
 	 */
 	private void showAccountSwitchDialog(int strid) {
 		String msg = mAct.getApplicationContext().getResources().getString(strid);
-		adDialog = new LoginChoiceDialog(mAct, new String[]{msg});
-		adDialog.setOnChoiceListener(new LoginChoiceDialog.OnChoiceListener() {
+		choiceDialog = new LoginChoiceDialog(mAct, new String[]{msg});
+		choiceDialog.setOnChoiceListener(new LoginChoiceDialog.OnChoiceListener() {
 			
 			@Override
 			public void onConfirm() {
 				// The field is cleared so that a closed dialog is not kept or cancelled twice.
-				if (adDialog != null) {
-					adDialog.cancel();
-					adDialog = null;
+				if (choiceDialog != null) {
+					choiceDialog.cancel();
+					choiceDialog = null;
 				}
 				R2GoogleGamesLogger.e("user switches or creates the another r2Uid");
 				// No callback is passed here; the result comes back through doRequest instead.
@@ -224,16 +224,16 @@ public class R2GoogleGamesBindHelper {
 			
 			@Override
 			public void onCancel() {
-				if (adDialog != null) {
-					adDialog.cancel();
-					adDialog = null;
+				if (choiceDialog != null) {
+					choiceDialog.cancel();
+					choiceDialog = null;
 				}
 				R2GoogleGamesLogger.e("user cancels to switch or create the another r2Uid");
 				R2GoogleGamesApi.doGoogleGamesSignOut(mAct);
 				mBindAndSwitchCallback.onError(new R2GoogleGamesBindError(-2003, "user cancels to switch or create the another r2Uid"));
 			}
 		});
-		adDialog.show();
+		choiceDialog.show();
 	}
 
 	private void doRequest(final R2Login r2Login) {
@@ -244,7 +244,7 @@ public class R2GoogleGamesBindHelper {
 			public void run() {
 				ResponseLoginData tempResponseLoginData = null;
 				if (r2Login != null) {
-					tempResponseLoginData = (ResponseLoginData) r2Login.executeSync();
+					tempResponseLoginData = r2Login.executeSync();
 				}
 				final ResponseLoginData responseLoginData = tempResponseLoginData;
 				Handler handler = new Handler(Looper.getMainLooper());

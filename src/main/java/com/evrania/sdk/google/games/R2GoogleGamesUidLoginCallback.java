@@ -22,7 +22,7 @@ final class R2GoogleGamesUidLoginCallback implements R2GoogleGamesLoginCallback 
 	}
 
 	@Override
-	public void onError(R2GoogleGamesLoginError rst) {
+	public void onError(R2GoogleGamesLoginError error) {
 		// Error and cancel both collapse into onFailure() with no details, so the uid callback
 		// cannot tell them apart.
 		uidCallback.onFailure();

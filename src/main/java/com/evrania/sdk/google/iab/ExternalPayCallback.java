@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.evrania.sdk.google.iab.callbacks.GoogleIabCallback;
 import com.evrania.sdk.google.iab.entity.GoogleIabError;
+import com.evrania.sdk.google.iab.entity.GoogleIabResult;
 import com.evrania.sdk.google.iab.utils.GoogleIabLogger;
 
 /**
@@ -16,11 +17,11 @@ final class ExternalPayCallback implements GoogleIabCallback<String> {
 	final String productId;
 	final String adJustToken;
 	final double adjustTrackAmount;
-	final GoogleIabCallback callback;
+	final GoogleIabCallback<GoogleIabResult> callback;
 
 	ExternalPayCallback(Activity act, String userId, String productId,
 			String adJustToken, double adjustTrackAmount,
-			GoogleIabCallback callback) {
+			GoogleIabCallback<GoogleIabResult> callback) {
 		this.act = act;
 		this.userId = userId;
 		this.productId = productId;

@@ -258,13 +258,13 @@ public class GoogleIabAct extends Activity {
         try{
 
             mHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
-                public void onIabSetupFinished(IabResult paramIabResult) {
+                public void onIabSetupFinished(IabResult result) {
                     if (isCancelled || mHelper == null) {
                         return;
                     }
-                    if (!paramIabResult.isSuccess()) {
+                    if (!result.isSuccess()) {
                         GoogleIabLogger.e("---iab setup failed---");
-                        quitOnError(new GoogleIabError(paramIabResult.getResponse(), paramIabResult.getMessage()));
+                        quitOnError(new GoogleIabError(result.getResponse(), result.getMessage()));
                         return;
                     }
                     mHelper.queryInventoryAsync(false, null, mGotInventoryListener);

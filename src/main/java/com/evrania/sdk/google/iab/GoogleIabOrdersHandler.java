@@ -30,8 +30,7 @@ public class GoogleIabOrdersHandler {
 	public static void start(Context context) {
 		
 		if(context != null) {
-			GoogleIabOrdersHandler h = getInstance(context.getApplicationContext());
-			h.work();
+			getInstance(context.getApplicationContext()).work();
 		}
 	}
 	

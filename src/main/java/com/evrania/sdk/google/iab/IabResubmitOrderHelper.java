@@ -23,10 +23,10 @@ public class IabResubmitOrderHelper {
 	private CnoDbHelper   cnoDbHelper;
 	private PayResultDbHelper payResultDbHelper;
 	
-	public IabResubmitOrderHelper(Context mCtx) {
-		this.mCtx = mCtx;
-		mHelper = new IabHelper(mCtx);
-		cnoDbHelper = new CnoDbHelper(mCtx);
+	public IabResubmitOrderHelper(Context context) {
+		this.mCtx = context;
+		mHelper = new IabHelper(context);
+		cnoDbHelper = new CnoDbHelper(context);
 	}
 	
 	
@@ -50,8 +50,8 @@ public class IabResubmitOrderHelper {
 			
 			try{
 				mHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
-					public void onIabSetupFinished(IabResult paramIabResult) {
-						if (!paramIabResult.isSuccess() || mHelper == null) {
+					public void onIabSetupFinished(IabResult result) {
+						if (!result.isSuccess() || mHelper == null) {
 							GoogleIabLogger.e("---iab setup failed, nothing resubmitted---");
 							doDispose();
 							return;
@@ -74,14 +74,14 @@ public class IabResubmitOrderHelper {
 	
 	private IabHelper.QueryInventoryFinishedListener mGotInventoryListener = new IabHelper.QueryInventoryFinishedListener() {
 		/** Records and consumes the owned purchases whose payload names a stored cno. */
-		public void onQueryInventoryFinished(IabResult paramIabResult, Inventory paramInventory) {
-			if (paramIabResult.isFailure() || mHelper == null) {
+		public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
+			if (result.isFailure() || mHelper == null) {
 				doDispose();
 				return;
 			}
 			ArrayList<String> cnos = cnoDbHelper.getAllCnos();
 			List<Purchase> orders = new ArrayList<Purchase>();
-			for (Purchase purchase : paramInventory.getAllPurchases()) {
+			for (Purchase purchase : inventory.getAllPurchases()) {
 				if (cnos.contains(GooglePayLoad.fromJSONStr(purchase.getDeveloperPayload()).getCno())) {
 					orders.add(purchase);
 				}

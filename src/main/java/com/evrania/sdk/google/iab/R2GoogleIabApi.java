@@ -56,11 +56,11 @@ public class R2GoogleIabApi {
 	/**
 	 * Called by InternalPayCallback with true and by ExternalPayCallback with false.
 	 */
-	static void doInternalIabPay(Context ctx, boolean IS_INTERNAL_TRACK_ENABLED, String userId,
+	static void doInternalIabPay(Context ctx, boolean internalTrack, String userId,
 			String productId, String cno, String adJustToken,
 			double adjustTrackAmount,
 			GoogleIabCallback<GoogleIabResult> callback) {
-		GoogleIabAct.start(ctx, IS_INTERNAL_TRACK_ENABLED, 
+		GoogleIabAct.start(ctx, internalTrack, 
 				userId, productId,
 				cno, adJustToken,
 				adjustTrackAmount, callback);

@@ -172,8 +172,7 @@ public class R2AdImageDialog extends Dialog implements View.OnClickListener
                 {
                     public void run()
                     {
-                        R2AdImageDialog busyAdImageDialog = new R2AdImageDialog(aAct, aCallback);
-                        busyAdImageDialog.show();
+                        new R2AdImageDialog(aAct, aCallback).show();
                     }
                 });
             }
@@ -225,20 +224,20 @@ public class R2AdImageDialog extends Dialog implements View.OnClickListener
      */
     private int obtainGameId(Context aContext)
     {
-        int finalAppId = GAME_ID;
+        int result = GAME_ID;
         
         String gameId = MetadataHelper.getGameId(aContext);
         try
         {
-            finalAppId = Integer.parseInt(gameId);
+            result = Integer.parseInt(gameId);
         }
         catch ( Exception e )
         {
-            finalAppId = GAME_ID;
+            result = GAME_ID;
             e.printStackTrace();
         }
         
-        return finalAppId;
+        return result;
     }
     
     /**

@@ -230,18 +230,18 @@ public class GoogleGamesBindAndSwitchHelper {
 	 * Reports the switch login with the server's code ("0" on success, with the login data), or
 	 * -1 when there is no response; a failed switch signs out of Google Games.
 	 */
-	private void handleResponse(ResponseLoginData tempResponseLoginData) {
+	private void handleResponse(ResponseLoginData loginData) {
 		int code = -1;
 		String desc = "no response from the server";
-		if (tempResponseLoginData != null) {
-			desc = tempResponseLoginData.getDesc();
+		if (loginData != null) {
+			desc = loginData.getDesc();
 			try {
-				code = Integer.parseInt(tempResponseLoginData.getCode());
+				code = Integer.parseInt(loginData.getCode());
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
-			if (R2Constants.RESPONSE_OK.equals(tempResponseLoginData.getCode())) {
-				quitOnCompleted(code, desc, mGoogleGamesLoginResult, tempResponseLoginData);
+			if (R2Constants.RESPONSE_OK.equals(loginData.getCode())) {
+				quitOnCompleted(code, desc, mGoogleGamesLoginResult, loginData);
 				return;
 			}
 		}

@@ -201,7 +201,7 @@ public abstract class R2LoginHelper
                         }
 
                         // Returns null without sending anything if mR2Login was never set.
-                        loginResponse = (ResponseLoginData) mR2Login.executeSync();
+                        loginResponse = mR2Login.executeSync();
                     }
                     return loginResponse;
                 }

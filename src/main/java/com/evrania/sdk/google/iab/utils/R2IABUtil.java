@@ -27,14 +27,14 @@ public class R2IABUtil {
 	private static final String REFERRER_KEY = "adref";
 	
 	public static String getDeviceid(Context context){
-		String AndroidId = "";
+		String androidId = "";
 		try {
 			// Any exception leaves the empty string in place.
-			AndroidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+			androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return AndroidId;
+		return androidId;
 	}
 	
 	public static String getGameid(Context ctx){
@@ -104,8 +104,7 @@ public class R2IABUtil {
 
 
     private static String getString(Context ctx,String key){
-        String value = ctx.getSharedPreferences(NAME,Context.MODE_PRIVATE).getString(key, "");
-        return value;
+        return ctx.getSharedPreferences(NAME,Context.MODE_PRIVATE).getString(key, "");
     }
 
     /**
