@@ -37,9 +37,9 @@ public class R2RequestPermissionActivity extends Activity implements ActivityCom
     private static final int REQUEST_AFTER_CHOOSE_ALWAYS_DENIED = 2;
     private static final int REQUEST_APP_SETTINGS = 7001;
     private String[] mPermissions;
-    int mCallbackType;
-    int flag;
-    static String mPermission;
+    private int mCallbackType;
+    private int flag;
+    private static String mPermission;
 
     private static String PERMISSION = "permission";
 

@@ -246,7 +246,7 @@ public class R2LoginFrag extends Fragment implements View.OnClickListener
         isDoingLogin = true;
     }
 
-    final void stopProgress()
+    private void stopProgress()
     {
         enableViews(true);
         progressImgView.clearAnimation();

@@ -91,7 +91,7 @@ public class GetIabProductsHelper {
 		}
 	}
 	
-	final void quitOnError(GoogleIabError error){
+	private void quitOnError(GoogleIabError error){
 		GoogleIabLogger.e("GetIabProductsHelper quitOnError() called in thread " + Thread.currentThread().getId());
 		doDispose();
 		if(callback != null){

@@ -449,7 +449,7 @@ public class GoogleIabAct extends Activity {
      * Runs on a background thread: sends the pay result (kept for the orders handler when the
      * server does not accept it) and reports success.
      */
-    void sendPayResult(boolean internal) {
+    private void sendPayResult(boolean internal) {
         boolean accepted;
         if (internal) {
             accepted = PayResultSender.notifySdkServerFirstTime(r2PayResult, this).isSuccess();
